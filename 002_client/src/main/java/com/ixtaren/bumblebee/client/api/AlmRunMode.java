@@ -1,0 +1,10 @@
+package com.ixtaren.bumblebee.client.api;
+
+/**
+ * Reordering changes ordinal() and compareTo results, so add new constants at the end.
+ */
+public enum AlmRunMode {
+    LOCAL,
+    SCHEDULED,
+    REMOTE
+}

@@ -1,0 +1,29 @@
+package com.ixtaren.bumblebee.server.alm;
+
+import com.ixtaren.alm.rest.AlmClient;
+import com.ixtaren.bumblebee.server.alm.defect.DefaultDefectHandler;
+import com.ixtaren.bumblebee.server.mappings.MappingsHelper;
+import com.ixtaren.bumblebee.server.statistic.UploadStatisticService;
+
+public enum DefaultProjectUploaderFactory implements ProjectUploaderFactory {
+
+    THE_INSTANCE;
+
+
+    @Override
+    public ProjectUploader create(
+            AlmClient almClient,
+            MappingsHelper mappingsHelper,
+            final UploadStatisticService uploadStatsCollector
+    ) {
+        // Both helpers share one client. The lab helper is also given to the project uploader for
+        // folders and test sets.
+        TestPlanHelper testHelper = new DefaultTestPlanHelper(almClient);
+        TestLabHelper testSetHelper = new DefaultTestLabHelper(almClient);
+        TestLabUploader testLabUploader = new DefaultTestLabUploader(testSetHelper,
+                new DefaultDefectHandler(almClient.getDefectRepository(), uploadStatsCollector));
+        // The version control flag is read once, here, and fixed for this uploader's lifetime.
+        TestCaseUploader testCaseUploader = new DefaultTestCaseUploader(almClient.getCustomizationRepository().isVersionControlEnabled(), testHelper, mappingsHelper, testLabUploader);
+        return new DefaultProjectUploader(testCaseUploader, testSetHelper, mappingsHelper, uploadStatsCollector);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixtaren.bumblebee.teamcity.agent.pc;
+
+import com.ixtaren.bumblebee.teamcity.agent.RequiredGlobalParametersValidator;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Single shared validator for the global parameters a Performance Center step needs.
+ */
+public enum RunPcGlobalParametersValidator {
+
+    THE_INSTANCE;
+
+    private static final Map<String, String> REQUIRED_PC_PARAMS_NAME_AND_LABEL;
+
+    static {
+        // LinkedHashMap keeps insertion order, so the labels reach the validator in the order
+        // listed here.
+        Map<String, String> pcParams = new LinkedHashMap<>();
+        pcParams.put("com.ixtaren.bumblebee.bumblebee_url", "Bumblebee URL");
+        pcParams.put("com.ixtaren.bumblebee.alm_url", "ALM URL");
+        pcParams.put("com.ixtaren.bumblebee.pc_url", "PC URL");
+        pcParams.put("com.ixtaren.bumblebee.alm_user", "ALM User");
+        // Wrapped as unmodifiable so the shared required set cannot change after class load.
+        REQUIRED_PC_PARAMS_NAME_AND_LABEL = Collections.unmodifiableMap(pcParams);
+    }
+
+    public void validate(final Map<String, String> allParams) throws RuntimeException {
+        RequiredGlobalParametersValidator.THE_INSTANCE.validate(allParams, REQUIRED_PC_PARAMS_NAME_AND_LABEL);
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixtaren.bumblebee.teamcity.agent.testset;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ProjectXmlCreator {
+    
+    public static void createXml(File xmlFile, Map<String,String> parameters) throws IOException {
+        final ProjectElement project = new ProjectElement();
+        project.setUrl(parameters.get("com.ixtaren.bumblebee.alm_url"));
+        project.setDomain(parameters.get("com.ixtaren.bumblebee.alm_domain"));
+        project.setProject(parameters.get("com.ixtaren.bumblebee.alm_project"));
+        project.setUser(parameters.get("com.ixtaren.bumblebee.alm_user"));
+        project.setEncryptedPassword(parameters.get("com.ixtaren.bumblebee.encrypted_password"));
+        project.setRunMode(parameters.get("com.ixtaren.bumblebee.alm_run_mode"));
+        project.setRunHost(parameters.get("com.ixtaren.bumblebee.alm_run_host"));
+        
+        // A missing alm_test_sets value throws NullPointerException at split. Otherwise each line
+        // becomes one test suite, in input order.
+        createSuites(project, parameters.get("com.ixtaren.bumblebee.alm_test_sets"));
+        
+        serialize(xmlFile, project);
+    }
+
+    private static void createSuites(final ProjectElement project, String testSetsStr) {
+        // Lines are split on "\n" only. Trailing empty lines are dropped by split, but an empty
+        // line in the middle gives "", which TestSuiteElement rejects.
+        final String[] testSets = testSetsStr.split("\n");
+        final List<TestSuiteElement> testSuites = new ArrayList<>(testSets.length);
+        for (String testSet : testSets) {
+            testSuites.add(new TestSuiteElement(testSet));
+        }
+        project.setSuites(testSuites);
+    }
+
+    private static void serialize(File xmlFile, final ProjectElement project) throws IOException {
+        final XStream xstream = new XStream();
+        // Registers the XStream alias annotations so the XML uses the aliased element names.
+        xstream.processAnnotations(project.getClass());
+        // An existing file is overwritten. The stream is closed even if serialization throws.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(xmlFile)) {
+            xstream.toXML(project, fileOutputStream);
+            fileOutputStream.flush();
+        }
+    }
+
+}
