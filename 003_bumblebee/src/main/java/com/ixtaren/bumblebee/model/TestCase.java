@@ -87,6 +87,16 @@ public class TestCase {
     @XmlElement(name = "defectSettings")
     private DefectsSettings defectSettings;
 
+    @XmlAttribute
+    private String type;
+
+    @XmlElement(name = "immutableLab")
+    private boolean immutableLab;
+
+    @XmlAttribute
+    @XmlJavaTypeAdapter(StepResultsModeXmlAdapter.class)
+    private StepResultsMode stepResultsMode;
+
     public String getName() {
         return name;
     }
@@ -336,5 +346,29 @@ public class TestCase {
 
     public void setDefectSettings(DefectsSettings defectSettings) {
         this.defectSettings = defectSettings;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isImmutableLab() {
+        return immutableLab;
+    }
+
+    public void setImmutableLab(boolean immutableLab) {
+        this.immutableLab = immutableLab;
+    }
+
+    public StepResultsMode getStepResultsMode() {
+        return stepResultsMode;
+    }
+
+    public void setStepResultsMode(StepResultsMode stepResultsMode) {
+        this.stepResultsMode = stepResultsMode;
     }
 }

@@ -10,6 +10,7 @@ import com.ixtaren.bumblebee.pc.RunResults;
 import com.ixtaren.bumblebee.pc.StartRunParameters;
 import com.ixtaren.bumblebee.results.GetTestResultsParameters;
 import com.ixtaren.bumblebee.results.TestSetResults;
+import com.ixtaren.bumblebee.tracking.EventModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,5 +72,10 @@ public interface BumblebeeApi extends AutoCloseable {
     void getJunitTestResults(GetTestResultsParameters parameters, OutputStream outputStream);
     
     TestSetResults getTestResults(GetTestResultsParameters parameters);
+    
+    /**
+     * The server has no tracking endpoint, so the event is only logged.
+     */
+    void trackAction(EventModel event);
     
 }

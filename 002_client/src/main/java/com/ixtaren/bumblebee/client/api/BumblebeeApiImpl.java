@@ -12,6 +12,7 @@ import com.ixtaren.bumblebee.pc.RunResults;
 import com.ixtaren.bumblebee.pc.StartRunParameters;
 import com.ixtaren.bumblebee.results.GetTestResultsParameters;
 import com.ixtaren.bumblebee.results.TestSetResults;
+import com.ixtaren.bumblebee.tracking.EventModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Logger;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
@@ -41,6 +43,7 @@ import org.apache.http.message.BasicHeader;
 
 public class BumblebeeApiImpl implements BumblebeeApi {
     
+    private static final Logger LOGGER = Logger.getLogger(BumblebeeApiImpl.class.getName());
     
     /**
      * Handlers hold no per-request state, so every instance and every call shares them.
@@ -69,6 +72,13 @@ public class BumblebeeApiImpl implements BumblebeeApi {
     public BumblebeeApiImpl(String bumblebeeUrl, int timeoutSeconds, boolean trustSelfSignedCerts) {
         this.bumblebeeUrl = bumblebeeUrl;
         executor = new HttpRequestExecutor(timeoutSeconds, trustSelfSignedCerts);
+    }
+
+    /**
+     * Self-signed certificates are not trusted.
+     */
+    public BumblebeeApiImpl(String bumblebeeUrl, int timeoutSeconds) {
+        this(bumblebeeUrl, timeoutSeconds, false);
     }
     
     @Override
@@ -390,5 +400,10 @@ public class BumblebeeApiImpl implements BumblebeeApi {
         } catch (URISyntaxException ex) {
             throw new RuntimeException("Could not create request for Performance Center: " + ex.getMessage(), ex);
         }
+    }
+
+    @Override
+    public void trackAction(EventModel event) {
+        LOGGER.info("Event: " + event.getName().getEventName() + ", client: " + event.getClientType() + ", parameters: " + event.getParameters());
     }
 }

@@ -8,4 +8,11 @@ import java.io.Serializable;
 public interface BumblebeeApiProvider extends Serializable {
     
     public BumblebeeApi provide(String bumblebeeUrl, int timeoutSeconds, boolean trustSelfSignedCerts);
+
+    /**
+     * Self-signed certificates are not trusted.
+     */
+    default BumblebeeApi provide(String bumblebeeUrl, int timeoutSeconds) {
+        return provide(bumblebeeUrl, timeoutSeconds, false);
+    }
 }

@@ -1,6 +1,7 @@
 package com.ixtaren.bumblebee.client.jasmine;
 
 import com.google.gson.Gson;
+import com.ixtaren.bumblebee.jasmine.json.JasmineReport;
 import com.google.gson.stream.JsonReader;
 
 import java.io.File;
