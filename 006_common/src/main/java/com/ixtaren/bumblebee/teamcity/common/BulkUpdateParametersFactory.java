@@ -3,7 +3,6 @@ package com.ixtaren.bumblebee.teamcity.common;
 import com.ixtaren.bumblebee.client.api.BulkUpdateParameters;
 import com.ixtaren.bumblebee.client.api.BulkUpdateParametersImpl;
 import com.ixtaren.bumblebee.model.ExportMode;
-import com.ixtaren.bumblebee.tracking.ClientType;
 
 import java.util.Map;
 
@@ -55,7 +54,6 @@ public class BulkUpdateParametersFactory {
         params.setTimeOut(NumberUtils.toInt(taskParams.get(BumblebeeConstants.PROPERTY_TIMEOUT)));
         // True only for "true" in any letter case; null or "yes" yields false.
         params.setOffline(Boolean.parseBoolean(taskParams.get(BumblebeeConstants.PROPERTY_OFFLINE)));
-        params.setClientType(ClientType.TEAMCITY);
 
         return params;
     }

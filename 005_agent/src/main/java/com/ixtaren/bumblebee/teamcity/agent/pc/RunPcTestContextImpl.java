@@ -143,6 +143,12 @@ public class RunPcTestContextImpl implements RunPcTestContext {
     }
 
     @Override
+    public boolean isTrustSelfSignedCerts() {
+        // No step or global setting exists for it.
+        return false;
+    }
+
+    @Override
     public int getPollingInterval() {
         // Missing or unparsable interval becomes 0.
         return NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_polling_interval"));

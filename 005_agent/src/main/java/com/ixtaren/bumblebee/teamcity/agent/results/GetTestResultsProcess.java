@@ -8,7 +8,6 @@ import com.ixtaren.bumblebee.teamcity.agent.RequiredGlobalParametersValidator;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -27,7 +26,6 @@ import jetbrains.buildServer.agent.BuildProcess;
 import jetbrains.buildServer.agent.BuildProgressLogger;
 import jetbrains.buildServer.agent.BuildRunnerContext;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.math.NumberUtils;
 
 /**
@@ -123,14 +121,11 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
                 // outer catch turns that into FINISHED_FAILED.
                 File reportFile = new File(reportFolder,
                         createFileName(stepParams.get("com.ixtaren.bumblebee.gettestresults.test_set_path")));
-                try (InputStream stream = bumblebeeApi.getJunitTestResults(params)) {
-                    buildLogger.message("Writing results into: " + reportFile.getAbsolutePath());
-                    try (OutputStream out = new FileOutputStream(reportFile)) {
-                        IOUtils.copy(stream, out);
-                        out.flush();
-                    }
+                buildLogger.message("Writing results into: " + reportFile.getAbsolutePath());
+                try (OutputStream out = new FileOutputStream(reportFile)) {
+                    bumblebeeApi.getJunitTestResults(params, out);
                 }
-                // Sent only after the report is fully written and both streams are closed.
+                // Sent only after the report is fully written and the stream is closed.
                 // TeamCity imports every JUnit XML file in the folder.
                 buildLogger.message("##teamcity[importData type='junit' path='" + reportFolder.getAbsolutePath() + "']");
             }

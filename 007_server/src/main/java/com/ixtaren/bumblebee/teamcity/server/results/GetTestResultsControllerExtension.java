@@ -29,9 +29,9 @@ import org.apache.commons.lang.StringUtils;
 public class GetTestResultsControllerExtension implements EditRunTypeControllerExtension {
     
     /**
-     * Timeout handed to the API provider for each encryption call.
+     * Timeout in seconds handed to the API provider for each encryption call.
      */
-    private static final int CONNECTION_TIMEOUT = 30000;
+    private static final int CONNECTION_TIMEOUT = 30;
     private static final String STORE_SUBMIT_BUILD_TYPE = "store";
     private static final String SUBMIT_BUILD_TYPE_PARAM_NAME = "submitBuildType";
 

@@ -1,0 +1,9 @@
+<%-- Edit form of the "Bumblebee: Import HP ALM test results" step. The password is encrypted by Bumblebee on save. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<table class="runnerFormTable">
+    <tr><th><label for="com.ixtaren.bumblebee.gettestresults.pc_alm_domain">Domain:</label></th><td><input type="text" id="com.ixtaren.bumblebee.gettestresults.pc_alm_domain" name="prop:com.ixtaren.bumblebee.gettestresults.pc_alm_domain" value="${propertiesBean.properties['com.ixtaren.bumblebee.gettestresults.pc_alm_domain']}"/></td></tr>
+    <tr><th><label for="com.ixtaren.bumblebee.gettestresults.pc_alm_project">Project:</label></th><td><input type="text" id="com.ixtaren.bumblebee.gettestresults.pc_alm_project" name="prop:com.ixtaren.bumblebee.gettestresults.pc_alm_project" value="${propertiesBean.properties['com.ixtaren.bumblebee.gettestresults.pc_alm_project']}"/></td></tr>
+    <tr><th><label for="com.ixtaren.bumblebee.gettestresults.pc_alm_user">HP ALM User:</label></th><td><input type="text" id="com.ixtaren.bumblebee.gettestresults.pc_alm_user" name="prop:com.ixtaren.bumblebee.gettestresults.pc_alm_user" value="${propertiesBean.properties['com.ixtaren.bumblebee.gettestresults.pc_alm_user']}"/></td></tr>
+    <tr><th><label for="com.ixtaren.bumblebee.gettestresults.pc_alm_password">HP ALM Password:</label></th><td><input type="password" id="com.ixtaren.bumblebee.gettestresults.pc_alm_password" name="prop:com.ixtaren.bumblebee.gettestresults.pc_alm_password" value="${propertiesBean.properties['com.ixtaren.bumblebee.gettestresults.pc_alm_password']}"/></td></tr>
+    <tr><th><label for="com.ixtaren.bumblebee.gettestresults.test_set_path">Test Set Path:</label></th><td><input type="text" id="com.ixtaren.bumblebee.gettestresults.test_set_path" name="prop:com.ixtaren.bumblebee.gettestresults.test_set_path" value="${propertiesBean.properties['com.ixtaren.bumblebee.gettestresults.test_set_path']}"/></td></tr>
+</table>

@@ -1,0 +1,8 @@
+/* Stand-in for the TeamCity open API: only the members the plugin and its example host call. */
+package jetbrains.buildServer.agent;
+
+public enum BuildFinishedStatus {
+    FINISHED_SUCCESS,
+    FINISHED_FAILED,
+    INTERRUPTED
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the TeamCity open API: only the members the plugin and its example host call. */
+package jetbrains.buildServer.serverSide;
+
+public interface BuildTypeSettings {
+}
