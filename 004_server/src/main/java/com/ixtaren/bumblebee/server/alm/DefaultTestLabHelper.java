@@ -19,7 +19,7 @@ import com.ixtaren.bumblebee.server.model.BumblebeeToAlmStatusConverter;
 import com.ixtaren.bumblebee.server.model.TestCase;
 import com.ixtaren.bumblebee.server.model.TestStep;
 import com.ixtaren.bumblebee.server.util.LocksHelper;
-import com.ixtaren.commons.util.ThreadLocalMessageFormat;
+import com.ixtaren.bumblebee.annotations.util.ThreadLocalMessageFormat;
 
 import java.text.MessageFormat;
 import java.time.ZoneId;
@@ -375,11 +375,12 @@ public class DefaultTestLabHelper implements TestLabHelper {
 	}
 
 	/**
-	 * Splits at the last backslash: "A\B\Set1" gives ("A\B", "Set1") and "A\B\" gives ("A\B", "").
+	 * Splits at the last backslash: "A\B\Set1" gives ("A\B", "Set1") and "A\B\" gives ("A\B", "");
+	 * "Set1" gives ("", "Set1").
 	 */
 	private Pair<String, String> parsePath(final String path) {
 		final int idx = path.lastIndexOf(ALM_PATH_DELIMITER);
-		final String folderPath = path.substring(0, idx);
+		final String folderPath = idx < 0 ? "" : path.substring(0, idx);
 		final String name = idx >= path.length() ? "" : path.substring(idx + 1);
 		return Pair.of(folderPath, name);
 	}

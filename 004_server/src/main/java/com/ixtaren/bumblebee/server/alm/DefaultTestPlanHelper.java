@@ -288,12 +288,12 @@ public class DefaultTestPlanHelper implements TestPlanHelper {
     }
 
     /**
-     * Splits at the last delimiter, e.g. A\B\T gives folder A\B and name T. The path must contain
-     * the delimiter, since without one substring fails.
+     * Splits at the last delimiter, e.g. A\B\T gives folder A\B and name T. A path without the
+     * delimiter is a name in the root folder.
      */
     private Pair<String, String> parsePath(String path) {
         int idx = path.lastIndexOf(ALM_PATH_DELIMITER);
-        String folderPath = path.substring(0, idx);
+        String folderPath = idx < 0 ? "" : path.substring(0, idx);
         String name = idx >= path.length() ? "" : path.substring(idx + 1);
         return Pair.of(folderPath, name);
     }

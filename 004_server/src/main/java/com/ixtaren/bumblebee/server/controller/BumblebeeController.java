@@ -1,9 +1,9 @@
 package com.ixtaren.bumblebee.server.controller;
 
+import com.ixtaren.bumblebee.model.BumblebeeResponse;
 import com.ixtaren.bumblebee.results.TestSetResult;
 import com.ixtaren.bumblebee.results.TestSetResults;
 import com.ixtaren.bumblebee.server.dto.GetTestResultsParameters;
-import com.ixtaren.bumblebee.server.dto.Response;
 import com.ixtaren.bumblebee.server.exception.BumblebeeException;
 import com.ixtaren.bumblebee.server.proxy.ProxySettingsFile;
 import com.ixtaren.bumblebee.server.result.TestResultsService;
@@ -72,10 +72,10 @@ public class BumblebeeController {
 	 * @return the response entity
 	 */
 	@GetMapping(value = "/password", produces = { MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE })
-	public Response encryptPassword(@RequestParam String password) {
+	public BumblebeeResponse encryptPassword(@RequestParam String password) {
 		// The encrypted form goes back in the message field. A new CryptoHelper is created on each
 		// call.
-		Response response = new Response();
+		BumblebeeResponse response = new BumblebeeResponse();
 		response.setMessage(new CryptoHelper().encrypt(password));
 		return response;
 	}

@@ -11,7 +11,7 @@ import com.ixtaren.bumblebee.server.model.DefaultTestCase;
 import com.ixtaren.bumblebee.server.model.DefaultTestStep;
 import com.ixtaren.bumblebee.server.model.DefectParameters;
 import com.ixtaren.bumblebee.server.model.RequirementModel;
-import com.ixtaren.commons.util.ThreadLocalMessageFormat;
+import com.ixtaren.bumblebee.annotations.util.ThreadLocalMessageFormat;
 
 import java.io.File;
 import java.io.IOException;

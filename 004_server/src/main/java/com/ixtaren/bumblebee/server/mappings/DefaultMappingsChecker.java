@@ -9,7 +9,7 @@ import com.ixtaren.alm.rest.dto.Test;
 import com.ixtaren.alm.rest.dto.TestInstance;
 import com.ixtaren.alm.rest.dto.TestSet;
 import com.ixtaren.bumblebee.server.exception.BumblebeeException;
-import com.ixtaren.commons.util.ThreadLocalMessageFormat;
+import com.ixtaren.bumblebee.annotations.util.ThreadLocalMessageFormat;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;

@@ -13,6 +13,8 @@ import com.ixtaren.bumblebee.server.updateqcbulk.upload.SyncReportsUploader;
 
 import java.util.List;
 
+import javax.annotation.PostConstruct;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,8 +38,17 @@ public class TaskQueueStartupFeeder {
 	private OfflineTasksQueue taskQueue;
 	@Autowired
 	private UploadStatisticService uploadStatsService;
-	private ReportsUploader bulkReportsUploader = new SyncReportsUploader(uploadStatsService);
-	private final ExtProjectUploader extProjectUploader = new SyncExtProjectUploader(uploadStatsService);
+	private ReportsUploader bulkReportsUploader;
+	private ExtProjectUploader extProjectUploader;
+
+	/**
+	 * The uploaders need the injected statistics service, so they are built after injection.
+	 */
+	@PostConstruct
+	void createUploaders() {
+		bulkReportsUploader = new SyncReportsUploader(uploadStatsService);
+		extProjectUploader = new SyncExtProjectUploader(uploadStatsService);
+	}
 
 	/**
 	 * Bulk records are submitted before extended ones, and each repository is read once per call.

@@ -3,7 +3,7 @@ package com.ixtaren.bumblebee.server.security;
 import com.ixtaren.bumblebee.server.exception.BumblebeeException;
 import com.ixtaren.commons.license.LicenseStatus;
 import com.ixtaren.commons.license.LicenseWrapper;
-import com.ixtaren.commons.util.ThreadLocalMessageFormat;
+import com.ixtaren.bumblebee.annotations.util.ThreadLocalMessageFormat;
 
 import java.util.Locale;
 

@@ -3,7 +3,7 @@ package com.ixtaren.bumblebee.server.alm.defect;
 import com.ixtaren.bumblebee.model.Status;
 import com.ixtaren.bumblebee.server.model.TestCase;
 import com.ixtaren.bumblebee.server.model.TestStep;
-import com.ixtaren.commons.util.ThreadLocalMessageFormat;
+import com.ixtaren.bumblebee.annotations.util.ThreadLocalMessageFormat;
 
 import java.text.DateFormat;
 import java.util.Date;

@@ -1,7 +1,7 @@
 package com.ixtaren.bumblebee.server.updateqcbulk.allure;
 
 import com.ixtaren.bumblebee.server.model.AttachmentFile;
-import com.ixtaren.commons.util.ThreadLocalMessageFormat;
+import com.ixtaren.bumblebee.annotations.util.ThreadLocalMessageFormat;
 
 import io.qameta.allure.entity.Attachment;
 

@@ -5,7 +5,7 @@ import com.ixtaren.bumblebee.server.model.AttachmentFile;
 import com.ixtaren.bumblebee.server.model.DefaultTestCase;
 import com.ixtaren.bumblebee.server.model.DefaultTestStep;
 import com.ixtaren.bumblebee.server.util.AlmUtils;
-import com.ixtaren.commons.util.ThreadLocalMessageFormat;
+import com.ixtaren.bumblebee.annotations.util.ThreadLocalMessageFormat;
 
 import io.qameta.allure.entity.Attachment;
 import io.qameta.allure.entity.Parameter;

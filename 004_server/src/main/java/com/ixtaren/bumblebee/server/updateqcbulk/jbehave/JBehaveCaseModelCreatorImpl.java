@@ -47,7 +47,9 @@ public class JBehaveCaseModelCreatorImpl implements JBehaveCaseModelCreator {
       List<Example> exampleResults = examples.getExamples();
       if (exampleResults != null && !exampleResults.isEmpty()) {
         for (Example exampleResult : exampleResults) {
-          testCases.add(createCase(title, exampleResult.getSteps(), testMappings, stepMappings));
+          DefaultTestCase testCase = createCase(title, exampleResult.getSteps(), testMappings, stepMappings);
+          testCase.setDefectParameters(defectParameters);
+          testCases.add(testCase);
         }
         return testCases;
       } else {

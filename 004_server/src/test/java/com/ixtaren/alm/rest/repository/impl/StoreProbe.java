@@ -1,0 +1,19 @@
+package com.ixtaren.alm.rest.repository.impl;
+
+import com.ixtaren.alm.rest.dto.Entity;
+
+import java.util.List;
+
+/**
+ * Test helper: reads the attachments that the ALM stand-in holds, which its client API has no call for.
+ */
+public final class StoreProbe {
+
+    private StoreProbe() {
+    }
+
+    public static List<Entity> attachments(String url, String domain, String project, String parentType, long parentId) {
+        return AlmStore.of(url, domain, project).find("attachment",
+                e -> parentType.equals(e.get("parent-type")) && parentId == e.getLong("parent-id"));
+    }
+}

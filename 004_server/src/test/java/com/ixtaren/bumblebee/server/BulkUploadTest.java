@@ -1,0 +1,195 @@
+package com.ixtaren.bumblebee.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.ixtaren.alm.rest.AlmClient;
+import com.ixtaren.alm.rest.dto.Defect;
+import com.ixtaren.alm.rest.dto.Run;
+import com.ixtaren.alm.rest.dto.TestInstance;
+import com.ixtaren.alm.rest.repository.impl.StoreProbe;
+import com.ixtaren.bumblebee.model.Status;
+import com.ixtaren.bumblebee.server.alm.defect.CreatePolicy;
+import com.ixtaren.bumblebee.server.alm.defect.DefaultDefectCloser;
+import com.ixtaren.bumblebee.server.alm.defect.DefaultDefectCreatorProvider;
+import com.ixtaren.bumblebee.server.model.DefaultTestCase;
+import com.ixtaren.bumblebee.server.model.DefectParameters;
+import com.ixtaren.bumblebee.server.util.CryptoHelper;
+
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.authority.SimpleGrantedAuthority;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.oauth2.provider.OAuth2Authentication;
+import org.springframework.security.oauth2.provider.OAuth2Request;
+
+/**
+ * Report uploads into the ALM stand-in: every format, the project upload, the offline form,
+ * defects and custom field values.
+ */
+class BulkUploadTest extends ServerTestBase {
+
+    private static final String JUNIT_SUB = "<testsuite name=\"Calc\"><testcase name=\"sub\" classname=\"demo.Calc\"%s</testsuite>";
+
+    @AfterEach
+    void signOut() {
+        SecurityContextHolder.clearContext();
+    }
+
+    @ParameterizedTest
+    @CsvSource({
+            "junit, junit.xml, add=Passed sub=Failed mul=No Run",
+            "testng, testng.xml, add=Passed sub=Failed mul=No Run",
+            "nunit, nunit.xml, add=Passed sub=Failed mul=No Run",
+            "cucumber, cucumber.json, add=Passed sub=Failed mul=No Run",
+            "jbehave, jbehave.xml, add=Passed sub=Failed mul=No Run",
+            "jbehave, jbehave.json, add=Passed sub=Failed mul=No Run",
+            "serenity, serenity.json, sub=Failed",
+            "allure, allure.json, sub=Failed",
+            "uft, run_results.xml, sub=Failed"})
+    void uploadsEveryFormat(String format, String sample, String expected) throws Exception {
+        String project = sample.replace('.', '_');
+        Map<String, String> statuses = new HashMap<>();
+        for (String pair : expected.split(" (?=\\w+=)")) {
+            statuses.put(pair.split("=")[0], pair.split("=")[1]);
+        }
+        upload(project, format, sample).andExpect(status().isOk())
+                .andExpect(jsonPath("$.successCount").value(statuses.size()))
+                .andExpect(jsonPath("$.errorCount").value(0));
+
+        AlmClient alm = alm(project);
+        Map<String, TestInstance> instances = instances(alm, project);
+        assertEquals(statuses.keySet(), instances.keySet());
+        for (Map.Entry<String, TestInstance> entry : instances.entrySet()) {
+            TestInstance instance = entry.getValue();
+            assertEquals(statuses.get(entry.getKey()), instance.getStatus(), entry.getKey());
+            assertEquals(Collections.singletonList(statuses.get(entry.getKey())), runStatuses(alm, instance));
+            Run run = alm.getTestLabRepository().getRuns(instance).get(0);
+            assertFalse(alm.getTestLabRepository().getRunSteps(run).isEmpty());
+            com.ixtaren.alm.rest.dto.Test test = alm.getTestPlanRepository().getTest(instance.getTestId()).get();
+            assertEquals(alm.getTestLabRepository().getRunSteps(run).size(), alm.getTestPlanRepository().getDesignSteps(test).size());
+        }
+    }
+
+    @Test
+    void uploadsProjectWithAttachments() throws Exception {
+        mvc().perform(multipart("/alm")
+                        .file(new MockMultipartFile("report", "project.xml", "text/xml", Files.readAllBytes(REPORTS.resolve("project.xml"))))
+                        .file(new MockMultipartFile("a1", "log.txt", "text/plain", "log".getBytes()))
+                        .accept(MediaType.APPLICATION_JSON))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.testSuites[0].testCases[0].exportStatus").value("OK"))
+                .andExpect(jsonPath("$.testSuites[0].testCases[1].exportStatus").value("OK"));
+
+        AlmClient alm = alm("P");
+        Map<String, TestInstance> instances = instances(alm, "Ext");
+        assertEquals("Passed", instances.get("add").getStatus());
+        assertEquals("Failed", instances.get("sub").getStatus());
+        Run run = alm.getTestLabRepository().getRuns(instances.get("sub")).get(0);
+        assertEquals("log.txt", StoreProbe.attachments(ALM, "D", "P", "run", run.getId()).get(0).getName());
+    }
+
+    @Test
+    void offlineUploadIsProcessedByTheQueue() throws Exception {
+        String details = upload("OFFLINE", "junit", "junit.xml", "offline=true", "client_id=", "secret=",
+                        "encrypted_password=" + new CryptoHelper().encrypt("pw"))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+        Matcher id = Pattern.compile("baseId=(\\d+)").matcher(details);
+        assertEquals(true, id.find(), details);
+
+        SecurityContextHolder.getContext().setAuthentication(new OAuth2Authentication(
+                new OAuth2Request(null, "web", null, true, Collections.singleton("api"), null, null, null, null),
+                new UsernamePasswordAuthenticationToken("admin", null, Collections.singletonList(new SimpleGrantedAuthority("ROLE_ADMIN")))));
+        String record = "";
+        for (int i = 0; i < 100 && !record.contains("processingEnded\":\""); i++) {
+            Thread.sleep(100);
+            record = mvc().perform(get("/v1/api/web/offline/" + id.group(1)).accept(MediaType.APPLICATION_JSON))
+                    .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+        }
+        assertEquals(true, record.contains("\"error\":null"), record);
+        assertEquals(3, instances(alm("OFFLINE"), "OFFLINE").size());
+    }
+
+    @Test
+    void defectsFollowThePolicies() throws Exception {
+        // Over the upload the licence here refuses the defect feature: the case is exported with
+        // the licence's warning and no defect is made.
+        upload("DEFECTS", "junit", "sub.xml", String.format(JUNIT_SUB, "><failure>boom</failure></testcase>").getBytes(),
+                "defect.create_policy=CREATE").andExpect(status().isOk())
+                .andExpect(jsonPath("$.details").value(org.hamcrest.Matchers.containsString("Enterprise License feature")));
+        AlmClient alm = alm("DEFECTS");
+        TestInstance instance = instances(alm, "DEFECTS").get("sub");
+        assertTrue(defects(alm, instance).isEmpty());
+
+        // Behind that check: the creators and the closer that the handler picks per policy.
+        DefectParameters parameters = new DefectParameters();
+        parameters.setSeverity("1-Low");
+        DefaultTestCase failed = new DefaultTestCase("sub");
+        failed.setStatus(Status.FAILED);
+        failed.setDefectParameters(parameters);
+        DefaultDefectCreatorProvider.THE_INSTANCE.get(CreatePolicy.CREATE).create(alm.getDefectRepository(), failed, instance, "Bumblebee");
+        Defect defect = defects(alm, instance).get(0);
+        assertEquals("Bumblebee: sub FAILED", defect.getName());
+        assertEquals("New", defect.getStatus());
+
+        DefaultTestCase passed = new DefaultTestCase("sub");
+        passed.setStatus(Status.PASSED);
+        passed.setDefectParameters(parameters);
+        new DefaultDefectCloser().closeDefect(alm.getDefectRepository(), passed, instance, "Bumblebee");
+        assertEquals("Fixed", defects(alm, instance).get(0).getStatus());
+
+        DefaultDefectCreatorProvider.THE_INSTANCE.get(CreatePolicy.REOPEN).create(alm.getDefectRepository(), failed, instance, "Bumblebee");
+        List<Defect> defects = defects(alm, instance);
+        assertEquals(1, defects.size());
+        assertEquals("Reopen", defects.get(0).getStatus());
+    }
+
+    @Test
+    void fillsCustomFieldsFromMappingsAndRequest() throws Exception {
+        SecurityContextHolder.getContext().setAuthentication(new OAuth2Authentication(
+                new OAuth2Request(null, "web", null, true, Collections.singleton("api"), null, null, null, null),
+                new UsernamePasswordAuthenticationToken("admin", null, Collections.singletonList(new SimpleGrantedAuthority("ROLE_ADMIN")))));
+        mvc().perform(post("/v1/api/web/mappings").contentType(MediaType.TEXT_PLAIN).content(
+                "<mappings><mapping alm_field='TS_USER_01' label='owner' default='qa'/>"
+                        + "<url url='" + ALM + "'><domain name='D'><project name='MAPPED'>"
+                        + "<mapping alm_field='RN_USER_02' label='build'/></project></domain></url></mappings>"))
+                .andExpect(status().isOk());
+        try {
+            upload("MAPPED", "junit", "junit.xml", "build=42").andExpect(status().isOk());
+        } finally {
+            mvc().perform(post("/v1/api/web/mappings").contentType(MediaType.TEXT_PLAIN).content("<mappings/>"));
+        }
+        AlmClient alm = alm("MAPPED");
+        TestInstance instance = instances(alm, "MAPPED").get("add");
+        assertEquals("qa", alm.getTestPlanRepository().getTest(instance.getTestId()).get().get("user-01"));
+        assertEquals("42", alm.getTestLabRepository().getRuns(instance).get(0).get("user-02"));
+        assertNull(alm.getTestLabRepository().getRuns(instance).get(0).get("user-01"));
+    }
+
+    private static List<Defect> defects(AlmClient alm, TestInstance instance) {
+        Map<String, String> query = new HashMap<>();
+        query.put("test-instance.id", String.valueOf(instance.getId()));
+        query.put("name", "\"Bumblebee*\"");
+        return alm.getDefectRepository().findDefects(query);
+    }
+}
