@@ -110,6 +110,34 @@ class BulkUploadTest extends ServerTestBase {
     }
 
     @Test
+    void coversRequirementsOfTheCase() throws Exception {
+        long parent = StoreProbe.requirement(ALM, "D", "REQ", "Login", 0);
+        long child = StoreProbe.requirement(ALM, "D", "REQ", "Login form", parent);
+        long other = StoreProbe.requirement(ALM, "D", "REQ", "Logout", 0);
+        uploadProject("<almReqId>" + parent + "</almReqId><almReqRecursive>true</almReqRecursive>")
+                .andExpect(jsonPath("$.testSuites[0].testCases[0].exportStatus").value("OK"));
+        assertEquals(List.of(parent, child), coveredRequirements());
+
+        // A later upload replaces the coverage; an unknown id becomes a warning on the case.
+        uploadProject("<almReqId>" + other + "</almReqId><almReqId>999</almReqId>")
+                .andExpect(jsonPath("$.testSuites[0].testCases[0].warnings[0]").value("Requirement with ID: 999 does not exist in ALM"));
+        assertEquals(List.of(other), coveredRequirements());
+    }
+
+    private org.springframework.test.web.servlet.ResultActions uploadProject(String requirements) throws Exception {
+        String project = "<project url=\"" + ALM + "\" domain=\"D\" project=\"REQ\" user=\"u\" clientId=\"c\" secret=\"s\">"
+                + "<suite name=\"S\" testPlan=\"Subject\\Req\" testLab=\"Root\\Req\" testSet=\"req\">"
+                + "<case name=\"login\" status=\"Passed\">" + requirements + "</case></suite></project>";
+        return mvc().perform(multipart("/alm").file(new MockMultipartFile("report", "project.xml", "text/xml", project.getBytes()))
+                .accept(MediaType.APPLICATION_JSON)).andExpect(status().isOk());
+    }
+
+    private static List<Long> coveredRequirements() {
+        return StoreProbe.coverage(ALM, "D", "REQ").stream().map(c -> c.getLong("requirement-id")).sorted()
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
     void offlineUploadIsProcessedByTheQueue() throws Exception {
         String details = upload("OFFLINE", "junit", "junit.xml", "offline=true", "client_id=", "secret=",
                         "encrypted_password=" + new CryptoHelper().encrypt("pw"))
