@@ -1,17 +1,23 @@
 package com.ixtaren.bumblebee.teamcity.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixtaren.bumblebee.pc.Run;
-import com.ixtaren.bumblebee.pc.RunResult;
-import com.ixtaren.bumblebee.pc.RunResults;
-import com.ixtaren.bumblebee.pc.RunState;
-import com.sun.net.httpserver.HttpServer;
+import com.ixtaren.alm.rest.AlmClient;
+import com.ixtaren.alm.rest.AlmClientImpl;
+import com.ixtaren.alm.rest.dto.TestType;
+import com.ixtaren.alm.rest.repository.TestLabRepository;
+import com.ixtaren.alm.rest.repository.TestPlanRepository;
+import com.ixtaren.bumblebee.client.api.BulkUpdateParametersImpl;
+import com.ixtaren.bumblebee.client.api.BumblebeeApi;
+import com.ixtaren.bumblebee.client.api.BumblebeeApiImpl;
+import com.ixtaren.bumblebee.server.BumblebeeServerApplication;
+import com.ixtaren.bumblebee.server.security.LicenseFilter;
+import com.ixtaren.bumblebee.stubs.pc.PcStubServer;
+import com.ixtaren.bumblebee.teamcity.agent.TeamCityBuildLogger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,131 +28,162 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import javax.xml.bind.JAXB;
+import java.util.stream.Collectors;
 
 import jetbrains.buildServer.agent.BuildFinishedStatus;
 import jetbrains.buildServer.agent.BuildProgressLogger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.web.context.WebServerApplicationContext;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 
 /**
- * Each agent runner, created from the plugin's descriptor, runs one step against a small HTTP
- * server inside the test that answers the Bumblebee paths the runner calls.
+ * Each agent runner, created from the plugin's descriptor, runs one step against the server (its
+ * licence filter not registered; the filter itself unchanged), the ALM stand-in and the PC
+ * stand-in. The ALM project is seeded by a JUnit upload through the client library.
  */
 public class PluginRunnersTest {
 
     private static final String P = "com.ixtaren.bumblebee.";
-    private static final Map<String, byte[]> RESPONSES = new HashMap<>();
-    private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
-    private static HttpServer server;
+    private static final String ALM = "http://127.0.0.1:1/qcbin";
+
+    @ClassRule
+    public static TemporaryFolder home = new TemporaryFolder();
+    private static ConfigurableApplicationContext server;
+    private static PcStubServer pc;
+    private static String url;
+    private static String password;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private File agentTemp;
+
+    @Configuration
+    static class LicenceFilterNotRegistered {
+        @Bean
+        FilterRegistrationBean<LicenseFilter> licenceFilterRegistration(LicenseFilter filter) {
+            FilterRegistrationBean<LicenseFilter> registration = new FilterRegistrationBean<>(filter);
+            registration.setEnabled(false);
+            return registration;
+        }
+    }
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            REQUESTS.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            byte[] body = RESPONSES.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        server.start();
+    public static void startServers() throws Exception {
+        System.setProperty("bumblebee.home", home.getRoot().getPath());
+        System.setProperty("proxy-settings", home.getRoot() + "/proxy-settings.properties");
+        File runnerZip = new File(home.newFolder("testsetrunner"), "TestSetRunner.zip");
+        Files.copy(new File(System.getProperty("runner.zip")).toPath(), runnerZip.toPath());
+        server = SpringApplication.run(new Class<?>[] {BumblebeeServerApplication.class, LicenceFilterNotRegistered.class},
+                new String[] {"--server.port=0", "--logging.file.name=" + home.getRoot() + "/server.log"});
+        url = "http://127.0.0.1:" + ((WebServerApplicationContext) server).getWebServer().getPort();
+        pc = new PcStubServer(0, 0, 0);
+        File report = home.newFile("calc.xml");
+        Files.write(report.toPath(), ("<testsuite name=\"Calc\"><testcase name=\"add\" classname=\"Calc\"/>"
+                + "<testcase name=\"sub\" classname=\"Calc\"><failure>boom</failure></testcase></testsuite>").getBytes(StandardCharsets.UTF_8));
+        try (BumblebeeApi api = new BumblebeeApiImpl(url, 60, false)) {
+            password = api.getEncryptedPassword("pw");
+            BulkUpdateParametersImpl upload = new BulkUpdateParametersImpl();
+            upload.setAlmUrl(ALM);
+            upload.setDomain("D");
+            upload.setProject("P");
+            upload.setAlmUserName("admin");
+            upload.setEncryptedPassword(password);
+            upload.setFormat("junit");
+            upload.setTestPlanDirectory("Subject\\Calc");
+            upload.setTestLabDirectory("Root\\Calc");
+            upload.setTestSet("Set");
+            assertTrue(api.sendSingleTestReport(upload, report, new TeamCityBuildLogger(new PluginRunnersTest().logger())));
+        }
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop(0);
+    public static void stopServers() {
+        pc.close();
+        server.close();
     }
 
     @Test
-    public void getTestResultsWritesJunitFileAndImportsIt() throws Exception {
-        RESPONSES.put("/bumblebee/test_results/junit", "<testsuite name=\"S\" tests=\"0\"/>".getBytes(StandardCharsets.UTF_8));
+    public void getTestResultsImportsTheSetAsJunit() throws Exception {
         assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-gettestresults-runner",
-                P + "gettestresults.pc_alm_domain", "D", P + "gettestresults.pc_alm_project", "PR",
-                P + "gettestresults.test_set_path", "Root\\Set"));
-        assertTrue(lastRequest().contains("testSetPath=Root%5CSet") && lastRequest().contains("user=admin"));
-        File[] reports = importedFolder().listFiles();
-        assertEquals(1, reports.length);
-        assertEquals("<testsuite name=\"S\" tests=\"0\"/>", new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8));
+                P + "gettestresults.pc_alm_domain", "D", P + "gettestresults.pc_alm_project", "P",
+                P + "gettestresults.test_set_path", "Root\\Calc\\Set"));
+        String junit = new String(Files.readAllBytes(importedFolder().listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(junit, junit.contains("name=\"add\"") && junit.contains("name=\"sub\"") && junit.contains("<failure"));
     }
 
     @Test
-    public void addTestToSetPostsPaths() throws Exception {
-        RESPONSES.put("/bumblebee/addTestToSet", new byte[0]);
+    public void addTestToSetPutsThePlanFoldersTestsInTheSet() throws Exception {
         assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-add-test-to-set-runner",
-                P + "alm_domain", "D", P + "alm_project", "PR",
-                P + "addtesttoset.test_plan_path", "Subject\\A", P + "addtesttoset.test_set_path", "Root\\B"));
-        assertTrue(lastRequest().startsWith("POST /bumblebee/addTestToSet?")
-                && lastRequest().contains("testPlanPath=Subject%5CA") && lastRequest().contains("testSetPath=Root%5CB"));
+                P + "alm_domain", "D", P + "alm_project", "P",
+                P + "addtesttoset.test_plan_path", "Subject\\Calc", P + "addtesttoset.test_set_path", "Root\\Added\\All"));
+        try (AlmClient alm = alm()) {
+            TestLabRepository lab = alm.getTestLabRepository();
+            List<String> tests = lab.getTestInstances(lab.getTestSets(lab.getTestSetFolder(lab.getRootFolder(), "Added").get()).get(0))
+                    .stream().map(i -> alm.getTestPlanRepository().getTest(i.getTestId()).get().getName()).collect(Collectors.toList());
+            assertEquals(Arrays.asList("add", "sub"), tests);
+        }
     }
 
     @Test
     public void pcRunFetchesResultFiles() throws Exception {
-        Run run = new Run();
-        run.setId(7);
-        run.setRunState(RunState.INITIALIZING);
-        RESPONSES.put("/bumblebee/pc/run/start", xml(run));
-        run.setRunState(RunState.FINISHED);
-        RESPONSES.put("/bumblebee/pc/run/status/7", xml(run));
-        RunResult result = new RunResult();
-        result.setId(3);
-        result.setRunId(7);
-        result.setName("Reports.zip");
-        RunResults results = new RunResults();
-        results.setRunResults(Arrays.asList(result));
-        RESPONSES.put("/bumblebee/pc/run/report/7", xml(results));
-        RESPONSES.put("/bumblebee/pc/run/report/7/3", "zip".getBytes(StandardCharsets.UTF_8));
+        try (AlmClient alm = alm()) {
+            TestPlanRepository plan = alm.getTestPlanRepository();
+            plan.createTest(plan.createTestFolder(plan.getSubjectFolder(), "PC"), new com.ixtaren.alm.rest.dto.Test("Load", TestType.PERFORMANCE_TEST));
+        }
         assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-pc-runner",
-                P + "pc_alm_domain", "D", P + "pc_alm_project", "PR", P + "pc_output_dir", "pc-results",
-                P + "pc_test_plan_path", "Subject\\T", P + "pc_test_lab_path", "Root\\L",
-                P + "pc_post_run_action", "Do Not Collate", P + "pc_polling_interval", "0", P + "pc_fail_if_task_fails", "true"));
-        assertEquals("zip", new String(Files.readAllBytes(new File(tmp.getRoot(), "pc-results/Reports.zip").toPath()), StandardCharsets.UTF_8));
+                P + "pc_alm_domain", "D", P + "pc_alm_project", "P", P + "pc_output_dir", "pc-results",
+                P + "pc_test_plan_path", "Subject\\PC\\Load", P + "pc_test_lab_path", "Root\\PC\\Set",
+                P + "pc_post_run_action", "Collate And Analyze", P + "pc_polling_interval", "0", P + "pc_fail_if_task_fails", "true"));
+        List<String> kinds = Arrays.stream(new File(tmp.getRoot(), "pc-results").list()).map(name -> name.substring(0, name.indexOf('_')))
+                .sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList("RawResults", "Reports", "output"), kinds);
     }
 
+    /** Both install the runner that the server serves, then stop where the licence is downloaded: there is none. */
     @Test
-    public void testSetRunnerRunsExternalRunnerAndImportsItsOutput() throws Exception {
-        serveRunner();
-        assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-testset-runner",
-                P + "alm_domain", "D", P + "alm_project", "PR", P + "alm_run_mode", "LOCAL",
-                P + "alm_test_sets", "Root\\F\\S1\nRoot\\F\\S2", P + "alm_runner_timeout", "5"));
-        assertTrue(REQUESTS.contains("GET /bumblebee/downloadrunner"));
-        String junit = new String(Files.readAllBytes(importedFolder().listFiles()[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(junit, junit.contains("name=\"S1\"") && junit.contains("name=\"S2\""));
-    }
-
-    @Test
-    public void uftRunnerRunsExternalRunnerAndImportsItsOutput() throws Exception {
-        serveRunner();
+    public void externalRunnersStopAtTheLicenceDownload() throws Exception {
         assertTrue(new File(tmp.getRoot(), "Tests/Login").mkdirs());
-        Map<String, String> config = config();
-        config.put(P + "uft_runner_path", "C:\\UFT\\UFTBatchRunnerCMD.exe");
-        assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-uft-runner", config,
-                P + "uft_test_path", "Tests/Login", P + "timeout", "1"));
-        assertTrue(log.toString(), log.stream().anyMatch(line -> line.matches("Starting: .* -mode uft .*-testPath \\S*Tests/Login .*")));
-        assertEquals(1, importedFolder().listFiles((dir, name) -> name.endsWith("Login.xml")).length);
+        Map<String, String> uft = config();
+        uft.put(P + "uft_runner_path", "C:\\UFT\\UFTBatchRunnerCMD.exe");
+        assertStopsAtLicence(run("ixtaren-bumblebee-testset-runner", config(), P + "alm_domain", "D", P + "alm_project", "P",
+                P + "alm_run_mode", "LOCAL", P + "alm_test_sets", "Root\\Calc\\Set", P + "alm_runner_timeout", "5"));
+        assertStopsAtLicence(run("ixtaren-bumblebee-uft-runner", uft, P + "uft_test_path", "Tests/Login", P + "timeout", "1"));
+    }
+
+    private void assertStopsAtLicence(BuildFinishedStatus status) {
+        assertEquals(log.toString(), BuildFinishedStatus.FINISHED_FAILED, status);
+        assertTrue(new File(agentTemp, "bumblebee/testsetrunner.bat").isFile());
+        int licence = log.indexOf("Downloading license from bumblebee server");
+        assertTrue(log.toString(), licence > 0 && log.get(licence + 1).startsWith("[ERROR] Step failed: Could not install Bumblebee runner: ")
+                && log.get(licence + 1).contains("HTTP/1.1 500"));
+        assertFalse(log.toString(), log.stream().anyMatch(line -> line.startsWith("Starting:")));
+        log.clear();
+    }
+
+    private static AlmClient alm() {
+        AlmClient alm = new AlmClientImpl(ALM, "D", "P", "admin", "pw", null, null, 0, null);
+        alm.authenticate();
+        return alm;
     }
 
     private static Map<String, String> config() {
         Map<String, String> config = new HashMap<>();
-        config.put(P + "bumblebee_url", "http://127.0.0.1:" + server.getAddress().getPort());
-        config.put(P + "alm_url", "http://alm");
-        config.put(P + "pc_url", "http://pc");
+        config.put(P + "bumblebee_url", url);
+        config.put(P + "alm_url", ALM);
+        config.put(P + "pc_url", pc.getUrl());
         config.put(P + "alm_user", "admin");
-        config.put(P + "encrypted_password", "secret");
+        config.put(P + "encrypted_password", password);
         return config;
     }
 
@@ -159,7 +196,12 @@ public class PluginRunnersTest {
         for (int i = 0; i < runnerParams.length; i += 2) {
             runner.put(runnerParams[i], runnerParams[i + 1]);
         }
-        return TeamCityHost.runAgentStep(type, config, runner, new BuildProgressLogger() {
+        agentTemp = tmp.newFolder();
+        return TeamCityHost.runAgentStep(type, config, runner, logger(), tmp.getRoot(), agentTemp);
+    }
+
+    private BuildProgressLogger logger() {
+        return new BuildProgressLogger() {
             public void message(String message) {
                 log.add(message);
             }
@@ -179,7 +221,7 @@ public class PluginRunnersTest {
             public void activityStarted(String name, String type) {
                 log.add(name);
             }
-        }, tmp.getRoot(), tmp.newFolder());
+        };
     }
 
     /** The folder named by the step's importData service message. */
@@ -192,27 +234,5 @@ public class PluginRunnersTest {
             }
         }
         throw new AssertionError("No import in " + log);
-    }
-
-    private static String lastRequest() {
-        return REQUESTS.get(REQUESTS.size() - 1);
-    }
-
-    private static byte[] xml(Object model) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        JAXB.marshal(model, out);
-        return out.toByteArray();
-    }
-
-    /** TestSetRunner.zip made from the runner stand-in, as the server serves it. */
-    private static void serveRunner() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("testsetrunner.bat"));
-            out.write(Files.readAllBytes(new File("../testset-runner/testsetrunner.bat").toPath()));
-        }
-        RESPONSES.put("/bumblebee/downloadrunner", zip.toByteArray());
-        RESPONSES.put("/bumblebee/downloadlicense", new byte[0]);
-        RESPONSES.put("/bumblebee/proxy/download", new byte[0]);
     }
 }
