@@ -29,26 +29,26 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
- * Enum singleton, so the JAXB context is built once and shared. Unmarshallers and marshallers are
- * created per call because they are not thread-safe.
+ * Singleton, so the JAXB context is built once and shared. Unmarshallers and marshallers are
+ * created per call because they are not thread-safe. The server extends it with its own types.
  */
-public enum XmlUnmarshaller {
-    THE_INSTANCE;
+public class XmlUnmarshaller {
+    // Only these types, and the types they reference, can be bound. A new root model class
+    // has to be listed here.
+    public static final XmlUnmarshaller THE_INSTANCE = new XmlUnmarshaller(TestSetResults.class, BumblebeeResponse.class, BulkUpdateResponse.class, Project.class, StartRunParameters.class, TestSetResults.class, Run.class, RunResults.class);
     
     private final static String LOAD_EXTERNAL_DTD_PROPERTY = "http://apache.org/xml/features/nonvalidating/load-external-dtd";
     private final static String VALIDATION_PROPERTY = "http://xml.org/sax/features/validation";
 
     private final JAXBContext jaxbContext;
 
-    XmlUnmarshaller() {
+    protected XmlUnmarshaller(Class<?>... classes) {
         // Create the JAXB context with this class's loader as the context class loader
         Thread t = Thread.currentThread();
         ClassLoader originalClassLoader = t.getContextClassLoader();
         t.setContextClassLoader(getClass().getClassLoader());
         try {
-            // Only these types, and the types they reference, can be bound. A new root model class
-            // has to be listed here.
-            jaxbContext = JAXBContext.newInstance(TestSetResults.class, BumblebeeResponse.class, BulkUpdateResponse.class, Project.class, StartRunParameters.class, TestSetResults.class, Run.class, RunResults.class);
+            jaxbContext = JAXBContext.newInstance(classes);
         } catch (JAXBException ex) {
             throw new RuntimeException(ex);
         } finally {
