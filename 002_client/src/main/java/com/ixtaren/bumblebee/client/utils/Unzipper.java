@@ -3,7 +3,6 @@ package com.ixtaren.bumblebee.client.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -31,26 +30,13 @@ public final class Unzipper {
                     FileUtils.forceMkdir(target);
                     continue;
                 }
-                FileUtils.copyToFile(new NonClosingStream(in), target);
+                // copyToFile leaves the zip stream open for the next entry.
+                FileUtils.copyToFile(in, target);
                 String name = target.getName();
                 if (name.endsWith(".bat") || name.endsWith(".sh")) {
                     target.setExecutable(true);
                 }
             }
-        }
-    }
-
-    /**
-     * Keeps the zip stream open while one entry is copied.
-     */
-    private static class NonClosingStream extends java.io.FilterInputStream {
-
-        NonClosingStream(InputStream in) {
-            super(in);
-        }
-
-        @Override
-        public void close() {
         }
     }
 }
