@@ -47,9 +47,7 @@ public class JBehaveCaseModelCreatorImpl implements JBehaveCaseModelCreator {
       List<Example> exampleResults = examples.getExamples();
       if (exampleResults != null && !exampleResults.isEmpty()) {
         for (Example exampleResult : exampleResults) {
-          DefaultTestCase testCase = createCase(title, exampleResult.getSteps(), testMappings, stepMappings);
-          testCase.setDefectParameters(defectParameters);
-          testCases.add(testCase);
+          testCases.add(createCase(title, exampleResult.getSteps(), testMappings, stepMappings, defectParameters));
         }
         return testCases;
       } else {
@@ -57,15 +55,14 @@ public class JBehaveCaseModelCreatorImpl implements JBehaveCaseModelCreator {
         return Collections.emptyList();
       }
     } else {
-      DefaultTestCase testCase = createCase(title, scenario.getSteps(), testMappings, stepMappings);
-      testCase.setDefectParameters(defectParameters);
-      return Arrays.asList(testCase);
+      return Arrays.asList(createCase(title, scenario.getSteps(), testMappings, stepMappings, defectParameters));
     }
   }
 
-  private DefaultTestCase createCase(String title, List<Step> steps, List<AlmMapping> testMappings, List<AlmMapping> stepMappings) {
+  private DefaultTestCase createCase(String title, List<Step> steps, List<AlmMapping> testMappings, List<AlmMapping> stepMappings, DefectParameters defectParameters) {
     DefaultTestCase model = new DefaultTestCase(title);
     model.setMappings(testMappings);
+    model.setDefectParameters(defectParameters);
     // With no steps, no status is set on the case here.
     if (steps != null && !steps.isEmpty()) {
       List<DefaultTestStep> stepModels = steps.stream().map(step -> createStep(step, stepMappings)).collect(Collectors.toList());
