@@ -2,28 +2,20 @@ package com.ixtaren.bumblebee.server.util;
 
 import java.util.function.Supplier;
 
+import com.google.common.base.Suppliers;
+
 /**
  * A value computed on the first get() and kept.
  */
 public class LazyInit<T> {
 
-    private final Supplier<T> supplier;
-    private volatile boolean initialized;
-    private T value;
+    private final Supplier<T> value;
 
     public LazyInit(Supplier<T> supplier) {
-        this.supplier = supplier;
+        this.value = Suppliers.memoize(supplier::get);
     }
 
     public T get() {
-        if (!initialized) {
-            synchronized (this) {
-                if (!initialized) {
-                    value = supplier.get();
-                    initialized = true;
-                }
-            }
-        }
-        return value;
+        return value.get();
     }
 }
