@@ -50,9 +50,6 @@ public class CryptoHelper {
         }
         try {
             byte[] data = Base64.getUrlDecoder().decode(encrypted.trim());
-            if (data.length < IV_LENGTH) {
-                throw new BumblebeeException("Could not decrypt: the value is not an encrypted password");
-            }
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
             return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), StandardCharsets.UTF_8);
