@@ -51,6 +51,13 @@ class BulkUploadTest extends ServerTestBase {
 
     private static final String JUNIT_SUB = "<testsuite name=\"Calc\"><testcase name=\"sub\" classname=\"demo.Calc\"%s</testsuite>";
 
+    /** The web API's calls run as the administrator. */
+    private static void signInAsAdmin() {
+        SecurityContextHolder.getContext().setAuthentication(new OAuth2Authentication(
+                new OAuth2Request(null, "web", null, true, Collections.singleton("api"), null, null, null, null),
+                new UsernamePasswordAuthenticationToken("admin", null, Collections.singletonList(new SimpleGrantedAuthority("ROLE_ADMIN")))));
+    }
+
     @AfterEach
     void signOut() {
         SecurityContextHolder.clearContext();
@@ -145,9 +152,7 @@ class BulkUploadTest extends ServerTestBase {
         Matcher id = Pattern.compile("baseId=(\\d+)").matcher(details);
         assertEquals(true, id.find(), details);
 
-        SecurityContextHolder.getContext().setAuthentication(new OAuth2Authentication(
-                new OAuth2Request(null, "web", null, true, Collections.singleton("api"), null, null, null, null),
-                new UsernamePasswordAuthenticationToken("admin", null, Collections.singletonList(new SimpleGrantedAuthority("ROLE_ADMIN")))));
+        signInAsAdmin();
         String record = "";
         for (int i = 0; i < 100 && !record.contains("processingEnded\":\""); i++) {
             Thread.sleep(100);
@@ -194,9 +199,7 @@ class BulkUploadTest extends ServerTestBase {
 
     @Test
     void fillsCustomFieldsFromMappingsAndRequest() throws Exception {
-        SecurityContextHolder.getContext().setAuthentication(new OAuth2Authentication(
-                new OAuth2Request(null, "web", null, true, Collections.singleton("api"), null, null, null, null),
-                new UsernamePasswordAuthenticationToken("admin", null, Collections.singletonList(new SimpleGrantedAuthority("ROLE_ADMIN")))));
+        signInAsAdmin();
         mvc().perform(post("/v1/api/web/mappings").contentType(MediaType.TEXT_PLAIN).content(
                 "<mappings><mapping alm_field='TS_USER_01' label='owner' default='qa'/>"
                         + "<url url='" + ALM + "'><domain name='D'><project name='MAPPED'>"

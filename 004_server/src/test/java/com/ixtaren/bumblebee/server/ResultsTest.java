@@ -24,18 +24,12 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * Adding tests to sets and reading results back, over the server's paths and over the client
  * library, after a JUnit upload into the ALM stand-in.
  */
 class ResultsTest extends ServerTestBase {
-
-    private MockHttpServletRequestBuilder alm(MockHttpServletRequestBuilder request, String project) {
-        return request.param("url", ALM).param("domain", "D").param("project", project).param("user", "u")
-                .param("client_id", "c").param("secret", "s");
-    }
 
     @Test
     void readsResultsOfASetAndOfAPlanFolder() throws Exception {
@@ -76,7 +70,7 @@ class ResultsTest extends ServerTestBase {
                 .andExpect(status().isOk());
         mvc().perform(alm(post("/addTestToSet"), "ADD").param("testPlanPath", "Subject\\ADD\\sub").param("testSetPath", "Root\\New\\one"))
                 .andExpect(status().isOk());
-        assertEquals(List.of("add", "sub", "mul", "sub"), List.copyOf(instanceNames("ADD", "New")));
+        assertEquals(List.of("add", "sub", "mul", "sub"), testNames(alm("ADD"), "New"));
 
         Exception refused = assertThrows(Exception.class,
                 () -> mvc().perform(alm(get("/test_results"), "ADD")));
@@ -86,17 +80,6 @@ class ResultsTest extends ServerTestBase {
         refused = assertThrows(Exception.class,
                 () -> mvc().perform(alm(post("/addTestToSet"), "ADD").param("testSetPath", "Root\\New\\all")));
         assertEquals("Cannot find a test: ", refused.getCause().getMessage());
-    }
-
-    private static List<String> instanceNames(String project, String... folders) {
-        com.ixtaren.alm.rest.AlmClient client = alm(project);
-        List<String> names = new java.util.ArrayList<>();
-        com.ixtaren.alm.rest.repository.TestLabRepository lab = client.getTestLabRepository();
-        com.ixtaren.alm.rest.dto.TestSetFolder folder = lab.getTestSetFolder(lab.getRootFolder(), folders[0]).get();
-        for (com.ixtaren.alm.rest.dto.TestSet set : lab.getTestSets(folder)) {
-            lab.getTestInstances(set).forEach(i -> names.add(client.getTestPlanRepository().getTest(i.getTestId()).get().getName()));
-        }
-        return names;
     }
 
     @Test
@@ -113,7 +96,7 @@ class ResultsTest extends ServerTestBase {
             add.setTestPlanPath("Subject\\CLIENT\\add");
             add.setTestSetPath("Root\\Copy\\set");
             api.addTestToSet(add);
-            assertEquals(List.of("add"), instanceNames("CLIENT", "Copy"));
+            assertEquals(List.of("add"), testNames(alm("CLIENT"), "Copy"));
 
             GetTestResultsParametersImpl.Builder query = GetTestResultsParametersImpl.builder("http://127.0.0.1:" + port)
                     .almUrl(ALM).almDomain("D").almProject("CLIENT").almUser("u").almEncryptedPassword(password);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -31,6 +32,7 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
@@ -49,9 +51,7 @@ public abstract class ServerTestBase {
 
     static {
         try {
-            Path home = Files.createTempDirectory("bumblebee-home");
-            System.setProperty("bumblebee.home", home.toString());
-            System.setProperty("proxy-settings", home.resolve("proxy-settings.properties").toString());
+            System.setProperty("bumblebee.home", Files.createTempDirectory("bumblebee-home").toString());
         } catch (IOException ex) {
             throw new IllegalStateException(ex);
         }
@@ -81,8 +81,7 @@ public abstract class ServerTestBase {
     protected ResultActions upload(String project, String format, String reportName, byte[] report, String... params) throws Exception {
         MockMultipartHttpServletRequestBuilder request = multipart("/updateqcbulk");
         request.file(new MockMultipartFile("reportfile", reportName, "application/octet-stream", report));
-        request.param("url", ALM).param("domain", "D").param("project", project).param("user", "u")
-                .param("client_id", "c").param("secret", "s").param("format", format)
+        alm(request, project).param("format", format)
                 .param("testplandirectory", "Subject\\" + project).param("testlabdirectory", "Root\\" + project)
                 .param("testset", "set");
         for (String param : params) {
@@ -96,6 +95,12 @@ public abstract class ServerTestBase {
         return upload(project, format, sample, Files.readAllBytes(REPORTS.resolve(sample)), params);
     }
 
+    /** The ALM connection parameters of the project, as the server's paths take them. */
+    protected static MockHttpServletRequestBuilder alm(MockHttpServletRequestBuilder request, String project) {
+        return request.param("url", ALM).param("domain", "D").param("project", project).param("user", "u")
+                .param("client_id", "c").param("secret", "s");
+    }
+
     protected static AlmClient alm(String project) {
         AlmClient client = new AlmClientImpl(ALM, "D", project, "u", null, "c", "s", 0, null);
         client.authenticate();
@@ -104,21 +109,32 @@ public abstract class ServerTestBase {
 
     /** Test name to its test instance, for every set under the folder path below Root. */
     protected static Map<String, TestInstance> instances(AlmClient client, String... labFolders) {
+        Map<String, TestInstance> result = new LinkedHashMap<>();
+        collect(client, labFolder(client, labFolders), result::put);
+        return result;
+    }
+
+    /** The test name of every instance under the folder path below Root, in order, repeats kept. */
+    protected static List<String> testNames(AlmClient client, String... labFolders) {
+        List<String> names = new ArrayList<>();
+        collect(client, labFolder(client, labFolders), (name, instance) -> names.add(name));
+        return names;
+    }
+
+    private static TestSetFolder labFolder(AlmClient client, String... labFolders) {
         TestLabRepository lab = client.getTestLabRepository();
         TestSetFolder folder = lab.getRootFolder();
         for (String name : labFolders) {
             folder = lab.getTestSetFolder(folder, name).orElseThrow(() -> new AssertionError("No lab folder " + name));
         }
-        Map<String, TestInstance> result = new LinkedHashMap<>();
-        collect(client, folder, result);
-        return result;
+        return folder;
     }
 
-    private static void collect(AlmClient client, TestSetFolder folder, Map<String, TestInstance> result) {
+    private static void collect(AlmClient client, TestSetFolder folder, BiConsumer<String, TestInstance> result) {
         TestLabRepository lab = client.getTestLabRepository();
         for (TestSet set : lab.getTestSets(folder)) {
             for (TestInstance instance : lab.getTestInstances(set)) {
-                result.put(client.getTestPlanRepository().getTest(instance.getTestId()).get().getName(), instance);
+                result.accept(client.getTestPlanRepository().getTest(instance.getTestId()).get().getName(), instance);
             }
         }
         for (TestSetFolder child : lab.getTestSetFolders(folder)) {

@@ -46,26 +46,22 @@ class AdminApiTest extends AdminTestBase {
         return call(request.contentType(MediaType.APPLICATION_JSON).content(json));
     }
 
-    private static MockHttpServletRequestBuilder api(MockHttpServletRequestBuilder builder) {
-        return at(builder);
-    }
-
     @Test
     void accountsAreCreatedReadEditedAndDeleted() throws Exception {
-        MockHttpServletResponse created = send(api(post("/bumblebee/v1/api/accounts")),
+        MockHttpServletResponse created = send(at(post("/bumblebee/v1/api/accounts")),
                 "{\"login\":\"bob\",\"email\":\"bob@x\",\"password\":\"pw\",\"active\":true}");
         assertEquals(201, created.getStatus());
         long id = json(created.getContentAsString()).get("id").asLong();
         assertTrue(call(get("/v1/api/accounts")).getContentAsString().contains("\"login\":\"bob\""));
 
         String edit = "{\"id\":" + id + ",\"login\":\"bob\",\"email\":\"bob2@x\",\"active\":true}";
-        assertEquals("bob2@x", json(send(api(put("/bumblebee/v1/api/accounts")), edit).getContentAsString()).get("email").asText());
+        assertEquals("bob2@x", json(send(at(put("/bumblebee/v1/api/accounts")), edit).getContentAsString()).get("email").asText());
         assertEquals("bob2@x", json(call(get("/v1/api/accounts/" + id)).getContentAsString()).get("email").asText());
         assertEquals(id, json(call(get("/v1/api/accounts/login").param("login", "bob")).getContentAsString()).get("id").asLong());
         JsonNode roles = json(call(get("/v1/api/accounts/" + id + "/roles")).getContentAsString());
         assertEquals(id, roles.get(0).get("accountId").asLong());
 
-        assertEquals("account.deleted", call(api(delete("/bumblebee/v1/api/accounts/" + id))).getContentAsString());
+        assertEquals("account.deleted", call(at(delete("/bumblebee/v1/api/accounts/" + id))).getContentAsString());
         assertEquals(404, call(get("/v1/api/accounts/" + id)).getStatus());
     }
 
@@ -74,7 +70,7 @@ class AdminApiTest extends AdminTestBase {
         JsonNode current = json(call(get("/v1/api/accounts/current")).getContentAsString());
         assertEquals("admin", current.get("login").asText());
         String edit = "{\"id\":" + current.get("id") + ",\"login\":\"admin\",\"email\":\"root@x\",\"active\":true}";
-        assertEquals("root@x", json(send(api(put("/bumblebee/v1/api/accounts/current")), edit).getContentAsString()).get("email").asText());
+        assertEquals("root@x", json(send(at(put("/bumblebee/v1/api/accounts/current")), edit).getContentAsString()).get("email").asText());
         assertEquals("[\"ROLE_ADMIN\"]", call(get("/v1/api/accounts/current/roles")).getContentAsString());
         // the password is kept: the admin still signs in
         assertTrue(adminToken().startsWith("Bearer "));
@@ -87,26 +83,26 @@ class AdminApiTest extends AdminTestBase {
 
     @Test
     void accountRulesRefuseBadAccounts() throws Exception {
-        JsonNode empty = json(send(api(post("/bumblebee/v1/api/accounts")), "{\"login\":\"\"}").getContentAsString()).get("fieldErrors");
+        JsonNode empty = json(send(at(post("/bumblebee/v1/api/accounts")), "{\"login\":\"\"}").getContentAsString()).get("fieldErrors");
         assertEquals("Login must not be empty", empty.get("login").asText());
         assertTrue(empty.has("email") && empty.has("password") && empty.has("active"));
 
         String admin = "\"login\":\"admin\",\"email\":\"a@x\",\"active\":true";
-        assertEquals("An account with this login already exists", json(send(api(post("/bumblebee/v1/api/accounts")),
+        assertEquals("An account with this login already exists", json(send(at(post("/bumblebee/v1/api/accounts")),
                 "{" + admin + ",\"password\":\"p\"}").getContentAsString()).get("fieldErrors").get("login").asText());
-        assertEquals("Account id must be given", json(send(api(put("/bumblebee/v1/api/accounts")),
+        assertEquals("Account id must be given", json(send(at(put("/bumblebee/v1/api/accounts")),
                 "{" + admin + "}").getContentAsString()).get("fieldErrors").get("id").asText());
-        assertEquals("Account not found", json(send(api(put("/bumblebee/v1/api/accounts")),
+        assertEquals("Account not found", json(send(at(put("/bumblebee/v1/api/accounts")),
                 "{\"id\":999," + admin + "}").getContentAsString()).get("fieldErrors").get("id").asText());
-        assertEquals(404, send(api(put("/bumblebee/v1/api/accounts/current")), "{\"id\":999," + admin + "}").getStatus());
+        assertEquals(404, send(at(put("/bumblebee/v1/api/accounts/current")), "{\"id\":999," + admin + "}").getStatus());
     }
 
     @Test
     void mappingsAreReadAndSavedWhenValid() throws Exception {
         String mappings = json(call(get("/v1/api/web/mappings")).getContentAsString()).get("mappings").asText();
         assertTrue(mappings.contains("<mappings"));
-        assertEquals(200, call(api(post("/bumblebee/v1/api/web/mappings")).contentType(MediaType.TEXT_PLAIN).content(mappings)).getStatus());
-        assertTrue(refusal(() -> call(api(post("/bumblebee/v1/api/web/mappings")).contentType(MediaType.TEXT_PLAIN)
+        assertEquals(200, call(at(post("/bumblebee/v1/api/web/mappings")).contentType(MediaType.TEXT_PLAIN).content(mappings)).getStatus());
+        assertTrue(refusal(() -> call(at(post("/bumblebee/v1/api/web/mappings")).contentType(MediaType.TEXT_PLAIN)
                 .content("<mappings><bad/></mappings>"))).startsWith("Validation of ALM mappings XML content failed"));
     }
 
@@ -121,7 +117,7 @@ class AdminApiTest extends AdminTestBase {
     @Test
     void proxySettingsAreSavedAndReadBack() throws Exception {
         String proxy = "{\"host\":\"http://proxy.local\",\"port\":3128,\"user\":\"u\",\"password\":\"p\"}";
-        assertEquals(200, send(api(post("/bumblebee/v1/api/web/proxy")), proxy).getStatus());
+        assertEquals(200, send(at(post("/bumblebee/v1/api/web/proxy")), proxy).getStatus());
         JsonNode read = json(call(get("/v1/api/web/proxy")).getContentAsString());
         // the settings are the whole server's: other tests must not go through this proxy
         ProxySettingsFile.getInstance().save(new ProxySettingsModel());
@@ -129,7 +125,7 @@ class AdminApiTest extends AdminTestBase {
         assertEquals(3128, read.get("port").asInt());
         assertEquals("p", new CryptoHelper().decrypt(read.get("password").asText()));
 
-        MockHttpServletResponse invalid = send(api(post("/bumblebee/v1/api/web/proxy")), "{\"port\":70000}");
+        MockHttpServletResponse invalid = send(at(post("/bumblebee/v1/api/web/proxy")), "{\"port\":70000}");
         assertEquals(400, invalid.getStatus());
         assertTrue(json(invalid.getContentAsString()).get("fieldErrors").has("port"));
     }
@@ -162,7 +158,7 @@ class AdminApiTest extends AdminTestBase {
         assertEquals("NO_LICENSE", json(call(get("/v1/api/web/license")).getContentAsString()).get("status").asText());
         assertEquals("License is invalid", refusal(() -> call(at(multipart("/bumblebee/v1/api/web/license")
                 .file(new MockMultipartFile("uploadfile", "my.lic", "text/plain", "not a licence".getBytes()))))));
-        assertTrue(refusal(() -> call(api(post("/bumblebee/v1/api/web/license-key")).param("key", "k")))
+        assertTrue(refusal(() -> call(at(post("/bumblebee/v1/api/web/license-key")).param("key", "k")))
                 .startsWith("Could not store license key 'k'"));
     }
 }

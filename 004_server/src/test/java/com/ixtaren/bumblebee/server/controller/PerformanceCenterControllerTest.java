@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixtaren.alm.rest.AlmClient;
-import com.ixtaren.alm.rest.AlmClientImpl;
 import com.ixtaren.alm.rest.dto.TestInstance;
 import com.ixtaren.alm.rest.dto.TestSet;
 import com.ixtaren.alm.rest.dto.TestType;
@@ -21,7 +20,8 @@ import com.ixtaren.bumblebee.pc.Run;
 import com.ixtaren.bumblebee.pc.RunResult;
 import com.ixtaren.bumblebee.pc.RunState;
 import com.ixtaren.bumblebee.pc.StartRunParameters;
-import com.ixtaren.bumblebee.server.security.LicenseFilter;
+import com.ixtaren.bumblebee.server.ServerTestBase;
+import com.ixtaren.bumblebee.server.pc.PcConnectionParametersDto;
 import com.ixtaren.bumblebee.stubs.pc.PcStubServer;
 
 import java.io.File;
@@ -39,44 +39,26 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
-import org.springframework.boot.test.context.TestConfiguration;
-import org.springframework.boot.web.server.LocalServerPort;
-import org.springframework.boot.web.servlet.FilterRegistrationBean;
-import org.springframework.context.annotation.Bean;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /**
  * The PC jobs over HTTP: the server (its licence filter not registered) pointed at the PC
  * stand-in, called by the client library.
  */
-@SpringBootTest(webEnvironment = WebEnvironment.RANDOM_PORT)
 @Timeout(60)
-class PerformanceCenterControllerTest {
+class PerformanceCenterControllerTest extends ServerTestBase {
 
-    private static final String ALM_URL = "http://127.0.0.1:1/qcbin";
     private static PcStubServer pc;
     private static long testId;
 
-    @LocalServerPort
-    private int port;
     private String encryptedPassword;
     private final List<String> log = new ArrayList<>();
-
-    @TestConfiguration
-    static class LicenceFilterNotRegistered {
-        @Bean
-        FilterRegistrationBean<LicenseFilter> licenceFilterRegistration(LicenseFilter filter) {
-            FilterRegistrationBean<LicenseFilter> registration = new FilterRegistrationBean<>(filter);
-            registration.setEnabled(false);
-            return registration;
-        }
-    }
 
     @BeforeAll
     static void startPcAndCreateTest() throws Exception {
         pc = new PcStubServer(0, 0, 0);
-        try (AlmClient alm = alm()) {
+        try (AlmClient alm = alm("PC")) {
             TestPlanRepository plan = alm.getTestPlanRepository();
             testId = plan.createTest(plan.createTestFolder(plan.getSubjectFolder(), "PC"), new com.ixtaren.alm.rest.dto.Test("Load", TestType.PERFORMANCE_TEST))
                 .getId();
@@ -97,7 +79,7 @@ class PerformanceCenterControllerTest {
 
     @Test
     void startAddsTestToPerformanceSetAndStartsRun() throws Exception {
-        try (BumblebeeApiImpl api = api(); AlmClient alm = alm()) {
+        try (BumblebeeApiImpl api = api(); AlmClient alm = alm("PC")) {
             Run run = api.startPcRun(connection(pc), start(PostRunAction.DO_NOT_COLLATE));
             assertEquals(RunState.INITIALIZING, run.getRunState());
             assertEquals(testId, run.getTestId());
@@ -192,12 +174,6 @@ class PerformanceCenterControllerTest {
         return Arrays.stream(dir.list()).map(name -> name.substring(0, name.indexOf('_'))).sorted().collect(Collectors.toList());
     }
 
-    private static AlmClient alm() {
-        AlmClient alm = new AlmClientImpl(ALM_URL, "D", "P", "user", "secret", null, null, 0, null);
-        alm.authenticate();
-        return alm;
-    }
-
     private BumblebeeApiImpl api() {
         return new BumblebeeApiImpl("http://127.0.0.1:" + port, 30, false);
     }
@@ -212,32 +188,14 @@ class PerformanceCenterControllerTest {
     }
 
     private PcConnectionParameters connection(PcStubServer server) {
-        String password = encryptedPassword;
-        return new PcConnectionParameters() {
-            public String getAlmUrl() {
-                return ALM_URL;
-            }
-
-            public String getPcUrl() {
-                return server.getUrl();
-            }
-
-            public String getUser() {
-                return "user";
-            }
-
-            public String getPassword() {
-                return password;
-            }
-
-            public String getDomain() {
-                return "D";
-            }
-
-            public String getProject() {
-                return "P";
-            }
-        };
+        MultiValueMap<String, String> parameters = new LinkedMultiValueMap<>();
+        parameters.add("url", ALM);
+        parameters.add("pc_url", server.getUrl());
+        parameters.add("user", "user");
+        parameters.add("encrypted_password", encryptedPassword);
+        parameters.add("domain", "D");
+        parameters.add("project", "PC");
+        return new PcConnectionParametersDto(parameters);
     }
 
     private RunPcTestContext context(PcStubServer server, PostRunAction action, File outputDir, RetrySettings collateAnalyzeRetries) {
