@@ -19,8 +19,6 @@ public abstract class RunType {
 
     public abstract Map<String, String> getDefaultRunnerProperties();
 
-    /** One line shown for a step; by default the run type description. */
-    public String describeParameters(Map<String, String> parameters) {
-        return getDescription();
-    }
+    /** The summary shown for a step. */
+    public abstract String describeParameters(Map<String, String> parameters);
 }
