@@ -92,7 +92,7 @@ public abstract class AbstractRepository {
     protected void attach(Entity parent, String fileName, File file) {
         user();
         try {
-            store.attach(parent.getType(), parent.getId(), fileName, Files.readAllBytes(file.toPath()));
+            store.attach(parent.getType(), parent.getId(), fileName, Files.size(file.toPath()));
         } catch (IOException ex) {
             throw new ClientException("Could not read attachment: " + file, ex);
         }

@@ -38,7 +38,6 @@ public final class AlmStore {
 
     private final Map<String, TreeMap<Long, Entity>> tables = new HashMap<>();
     private final Map<String, Long> lastIds = new HashMap<>();
-    private final Map<Long, byte[]> attachmentData = new HashMap<>();
     private final Map<EntityType, List<CustomizationField>> fields = new EnumMap<>(EntityType.class);
 
     public static AlmStore of(String url, String domain, String project) {
@@ -117,13 +116,13 @@ public final class AlmStore {
         }
     }
 
-    synchronized void attach(String parentType, long parentId, String name, byte[] data) {
+    synchronized void attach(String parentType, long parentId, String name, long size) {
         Entity attachment = new Entity("attachment");
         attachment.setName(name);
         attachment.set("parent-type", parentType);
         attachment.set("parent-id", parentId);
-        attachment.set("file-size", data.length);
-        attachmentData.put(insert(attachment).getId(), data);
+        attachment.set("file-size", size);
+        insert(attachment);
     }
 
     List<CustomizationField> getFields(EntityType type) {
