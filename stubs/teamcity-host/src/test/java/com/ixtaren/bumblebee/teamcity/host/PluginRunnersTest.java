@@ -1,7 +1,6 @@
 package com.ixtaren.bumblebee.teamcity.host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixtaren.alm.rest.AlmClient;
@@ -66,7 +65,6 @@ public class PluginRunnersTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
-    private File agentTemp;
 
     @Configuration
     static class LicenceFilterNotRegistered {
@@ -84,6 +82,8 @@ public class PluginRunnersTest {
         System.setProperty("proxy-settings", home.getRoot() + "/proxy-settings.properties");
         File runnerZip = new File(home.newFolder("testsetrunner"), "TestSetRunner.zip");
         Files.copy(new File(System.getProperty("runner.zip")).toPath(), runnerZip.toPath());
+        // For /downloadlicense to serve while the agent sets the runner up; it is no licence.
+        Files.write(new File(home.getRoot(), "license").toPath(), "Placeholder for the test: this is no licence.".getBytes(StandardCharsets.UTF_8));
         server = SpringApplication.run(new Class<?>[] {BumblebeeServerApplication.class, LicenceFilterNotRegistered.class},
                 new String[] {"--server.port=0", "--logging.file.name=" + home.getRoot() + "/server.log"});
         url = "http://127.0.0.1:" + ((WebServerApplicationContext) server).getWebServer().getPort();
@@ -150,25 +150,21 @@ public class PluginRunnersTest {
         assertEquals(Arrays.asList("RawResults", "Reports", "output"), kinds);
     }
 
-    /** Both install the runner that the server serves, then stop where the licence is downloaded: there is none. */
+    /** Both install the runner that the server serves and run it (the runner stand-in). */
     @Test
-    public void externalRunnersStopAtTheLicenceDownload() throws Exception {
+    public void externalRunnersRunTheRunnerAndImportItsOutput() throws Exception {
+        assertEquals(log.toString(), BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-testset-runner", config(),
+                P + "alm_domain", "D", P + "alm_project", "P", P + "alm_run_mode", "LOCAL",
+                P + "alm_test_sets", "Root\\Calc\\Set\nRoot\\Calc\\Other", P + "alm_runner_timeout", "5"));
+        String junit = new String(Files.readAllBytes(importedFolder().listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(junit, junit.contains("name=\"Set\"") && junit.contains("name=\"Other\""));
+        log.clear();
         assertTrue(new File(tmp.getRoot(), "Tests/Login").mkdirs());
         Map<String, String> uft = config();
         uft.put(P + "uft_runner_path", "C:\\UFT\\UFTBatchRunnerCMD.exe");
-        assertStopsAtLicence(run("ixtaren-bumblebee-testset-runner", config(), P + "alm_domain", "D", P + "alm_project", "P",
-                P + "alm_run_mode", "LOCAL", P + "alm_test_sets", "Root\\Calc\\Set", P + "alm_runner_timeout", "5"));
-        assertStopsAtLicence(run("ixtaren-bumblebee-uft-runner", uft, P + "uft_test_path", "Tests/Login", P + "timeout", "1"));
-    }
-
-    private void assertStopsAtLicence(BuildFinishedStatus status) {
-        assertEquals(log.toString(), BuildFinishedStatus.FINISHED_FAILED, status);
-        assertTrue(new File(agentTemp, "bumblebee/testsetrunner.bat").isFile());
-        int licence = log.indexOf("Downloading license from bumblebee server");
-        assertTrue(log.toString(), licence > 0 && log.get(licence + 1).startsWith("[ERROR] Step failed: Could not install Bumblebee runner: ")
-                && log.get(licence + 1).contains("HTTP/1.1 500"));
-        assertFalse(log.toString(), log.stream().anyMatch(line -> line.startsWith("Starting:")));
-        log.clear();
+        assertEquals(log.toString(), BuildFinishedStatus.FINISHED_SUCCESS,
+                run("ixtaren-bumblebee-uft-runner", uft, P + "uft_test_path", "Tests/Login", P + "timeout", "1"));
+        assertTrue(log.toString(), log.contains("Ran UFT test Login"));
     }
 
     private static AlmClient alm() {
@@ -196,8 +192,7 @@ public class PluginRunnersTest {
         for (int i = 0; i < runnerParams.length; i += 2) {
             runner.put(runnerParams[i], runnerParams[i + 1]);
         }
-        agentTemp = tmp.newFolder();
-        return TeamCityHost.runAgentStep(type, config, runner, logger(), tmp.getRoot(), agentTemp);
+        return TeamCityHost.runAgentStep(type, config, runner, logger(), tmp.getRoot(), tmp.newFolder());
     }
 
     private BuildProgressLogger logger() {
