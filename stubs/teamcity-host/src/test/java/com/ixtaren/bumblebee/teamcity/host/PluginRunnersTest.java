@@ -118,7 +118,7 @@ public class PluginRunnersTest {
         assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-gettestresults-runner",
                 P + "gettestresults.pc_alm_domain", "D", P + "gettestresults.pc_alm_project", "P",
                 P + "gettestresults.test_set_path", "Root\\Calc\\Set"));
-        String junit = new String(Files.readAllBytes(importedFolder().listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        String junit = importedJunit();
         assertTrue(junit, junit.contains("name=\"add\"") && junit.contains("name=\"sub\"") && junit.contains("<failure"));
     }
 
@@ -156,7 +156,7 @@ public class PluginRunnersTest {
         assertEquals(log.toString(), BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-testset-runner", config(),
                 P + "alm_domain", "D", P + "alm_project", "P", P + "alm_run_mode", "LOCAL",
                 P + "alm_test_sets", "Root\\Calc\\Set\nRoot\\Calc\\Other", P + "alm_runner_timeout", "5"));
-        String junit = new String(Files.readAllBytes(importedFolder().listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        String junit = importedJunit();
         assertTrue(junit, junit.contains("name=\"Set\"") && junit.contains("name=\"Other\""));
         log.clear();
         assertTrue(new File(tmp.getRoot(), "Tests/Login").mkdirs());
@@ -219,13 +219,13 @@ public class PluginRunnersTest {
         };
     }
 
-    /** The folder named by the step's importData service message. */
-    private File importedFolder() {
+    /** The JUnit file in the folder named by the step's importData service message. */
+    private String importedJunit() throws Exception {
         Pattern importData = Pattern.compile("##teamcity\\[importData type='junit' path='(.*)'\\]");
         for (String line : log) {
             Matcher matcher = importData.matcher(line);
             if (matcher.matches()) {
-                return new File(matcher.group(1));
+                return new String(Files.readAllBytes(new File(matcher.group(1)).listFiles()[0].toPath()), StandardCharsets.UTF_8);
             }
         }
         throw new AssertionError("No import in " + log);
