@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -132,11 +133,56 @@ class BulkUploadTest extends ServerTestBase {
     }
 
     private org.springframework.test.web.servlet.ResultActions uploadProject(String requirements) throws Exception {
-        String project = "<project url=\"" + ALM + "\" domain=\"D\" project=\"REQ\" user=\"u\" clientId=\"c\" secret=\"s\">"
-                + "<suite name=\"S\" testPlan=\"Subject\\Req\" testLab=\"Root\\Req\" testSet=\"req\">"
-                + "<case name=\"login\" status=\"Passed\">" + requirements + "</case></suite></project>";
+        return uploadProject("REQ", "", "<case name=\"login\" status=\"Passed\">" + requirements + "</case>");
+    }
+
+    /** POST /alm of a project with one suite of the given cases, in its own ALM project and folders. */
+    private org.springframework.test.web.servlet.ResultActions uploadProject(String name, String attributes, String cases) throws Exception {
+        String project = "<project url=\"" + ALM + "\" domain=\"D\" project=\"" + name + "\" user=\"u\" clientId=\"c\" secret=\"s\"" + attributes + ">"
+                + "<suite name=\"S\" testPlan=\"Subject\\" + name + "\" testLab=\"Root\\" + name + "\" testSet=\"set\">"
+                + cases + "</suite></project>";
         return mvc().perform(multipart("/alm").file(new MockMultipartFile("report", "project.xml", "text/xml", project.getBytes()))
                 .accept(MediaType.APPLICATION_JSON)).andExpect(status().isOk());
+    }
+
+    @Test
+    void runCommentsEscapeTheStepsMarkup() throws Exception {
+        uploadProject("COMMENTS", "", "<case name=\"cmp\" status=\"Failed\"><immutable>true</immutable>"
+                + "<step name=\"a &lt; b\" status=\"Failed\"><actual>expected:&lt;1&gt;</actual></step></case>");
+        AlmClient alm = alm("COMMENTS");
+        Run run = alm.getTestLabRepository().getRuns(instances(alm, "COMMENTS").get("cmp")).get(0);
+        assertEquals("<html><b>a &lt; b: <font color='red'>Failed</font></b><br>expected:&lt;1&gt;</html>", run.get("comments"));
+    }
+
+    @Test
+    void cucumberBackgroundStaysInItsFeature() throws Exception {
+        String report = "[{\"name\": \"A\", \"elements\": [{\"name\": \"bg\", \"type\": \"background\", \"steps\": [{\"keyword\": \"Given \", \"name\": \"setup\", \"result\": {\"status\": \"passed\"}}]},"
+                + "{\"name\": \"first\", \"type\": \"scenario\", \"steps\": [{\"keyword\": \"Then \", \"name\": \"one\", \"result\": {\"status\": \"passed\"}}]}]},"
+                + "{\"name\": \"B\", \"elements\": [{\"name\": \"second\", \"type\": \"scenario\", \"steps\": [{\"keyword\": \"Then \", \"name\": \"two\", \"result\": {\"status\": \"passed\"}}]}]}]";
+        upload("BACKGROUND", "cucumber", "cucumber.json", report.getBytes()).andExpect(status().isOk());
+        AlmClient alm = alm("BACKGROUND");
+        Map<String, TestInstance> instances = instances(alm, "BACKGROUND");
+        assertEquals(2, designSteps(alm, instances.get("first")));
+        assertEquals(1, designSteps(alm, instances.get("second")));
+    }
+
+    private static int designSteps(AlmClient alm, TestInstance instance) {
+        return alm.getTestPlanRepository().getDesignSteps(alm.getTestPlanRepository().getTest(instance.getTestId()).get()).size();
+    }
+
+    @Test
+    void offlineProjectUploadLeavesNoTemporaryFolder() throws Exception {
+        java.io.File temp = new java.io.File(System.getProperty("bumblebee.home"), "temp");
+        String message = uploadProject("OFFLINE_EXT", " offline=\"true\"", "<case name=\"login\" status=\"Passed\"/>")
+                .andReturn().getResponse().getContentAsString();
+        Matcher id = Pattern.compile("baseId=(\\d+)").matcher(message);
+        assertTrue(id.find(), message);
+        // The task deletes the request's folder once the upload is done.
+        for (int i = 0; i < 100 && temp.list().length > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of(), List.of(temp.list()));
+        assertEquals(1, instances(alm("OFFLINE_EXT"), "OFFLINE_EXT").size());
     }
 
     private static List<Long> coveredRequirements() {
@@ -215,6 +261,18 @@ class BulkUploadTest extends ServerTestBase {
         assertEquals("qa", alm.getTestPlanRepository().getTest(instance.getTestId()).get().get("user-01"));
         assertEquals("42", alm.getTestLabRepository().getRuns(instance).get(0).get("user-02"));
         assertNull(alm.getTestLabRepository().getRuns(instance).get(0).get("user-01"));
+
+        // A mapping to a field that ALM holds but has made inactive is reported by the checker.
+        mvc().perform(post("/v1/api/web/mappings").contentType(MediaType.TEXT_PLAIN).content(
+                "<mappings><mapping alm_field='TS_ESTIMATE_DEVTIME' label='estimate' default='1'/></mappings>"))
+                .andExpect(status().isOk());
+        try {
+            upload("INACTIVE", "junit", "junit.xml").andExpect(status().isOk()).andExpect(jsonPath("$.errorCount").value(3))
+                    .andExpect(content().string(org.hamcrest.Matchers.containsString(
+                            "User field TS_ESTIMATE_DEVTIME is defined in mapping properties, but such field does not exist in ALM or is inactive")));
+        } finally {
+            mvc().perform(post("/v1/api/web/mappings").contentType(MediaType.TEXT_PLAIN).content("<mappings/>"));
+        }
     }
 
     private static List<Defect> defects(AlmClient alm, TestInstance instance) {

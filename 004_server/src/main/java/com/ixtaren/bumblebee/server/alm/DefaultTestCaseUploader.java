@@ -97,28 +97,31 @@ public class DefaultTestCaseUploader implements TestCaseUploader {
             return testHelper.getDesignSteps(test);
         }
 
-        // Checkout happens before any edit, and check-in happens after the steps are written.
-        // Requirements are updated after check-in.
+        // Checkout happens before any edit, and check-in happens after the steps are written, or
+        // after an edit fails. Requirements are updated after check-in.
         if (vcsEnabled) {
             testHelper.checkoutTest(test);
         }
 
-        if(updateTest) {
-            // Update testplan
-            LOGGER.debug("Updating test case attributes");
-            testHelper.update(test, testCase);
-            // Unless preserveSteps is set, old design steps are deleted before the steps are
-            // recreated.
-            if(!testCase.isPreserveSteps()) {
-                testHelper.deleteTestSteps(test);
+        List<DesignStep> designSteps;
+        try {
+            if(updateTest) {
+                // Update testplan
+                LOGGER.debug("Updating test case attributes");
+                testHelper.update(test, testCase);
+                // Unless preserveSteps is set, old design steps are deleted before the steps are
+                // recreated.
+                if(!testCase.isPreserveSteps()) {
+                    testHelper.deleteTestSteps(test);
+                }
             }
-        }
 
-        // Update Steps
-        List<DesignStep> designSteps = testHelper.createOrUpdateTestSteps(test, testCase);
-
-        if (vcsEnabled) {
-            testHelper.checkInTest(test);
+            // Update Steps
+            designSteps = testHelper.createOrUpdateTestSteps(test, testCase);
+        } finally {
+            if (vcsEnabled) {
+                testHelper.checkInTest(test);
+            }
         }
 
         testHelper.updateRequirements(test, testCase);

@@ -3,6 +3,7 @@ package com.ixtaren.bumblebee.server.alm;
 import com.ixtaren.bumblebee.model.Status;
 import com.ixtaren.bumblebee.server.model.TestStep;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -42,11 +43,11 @@ public class RunCommentsBuilder {
         }
         String actualValue = step.getActual();
         if (actualValue != null) {
-            // Newlines become line breaks and carriage returns are removed, so CRLF yields one
-            // break.
-            actualValue = actualValue.replaceAll("\n", "<br>").replaceAll("\r", "");
+            // Markup characters are escaped, then newlines become line breaks and carriage returns
+            // are removed, so CRLF yields one break.
+            actualValue = StringEscapeUtils.escapeHtml4(actualValue).replaceAll("\n", "<br>").replaceAll("\r", "");
         }
-        builder.append("<b>").append(step.getName()).append(":").append(" <font color='").append(getColorName(status)).append("'>")
+        builder.append("<b>").append(StringEscapeUtils.escapeHtml4(step.getName())).append(":").append(" <font color='").append(getColorName(status)).append("'>")
                 .append(status.getStringValue()).append("</font></b>");
         if (actualValue != null) {
             builder.append("<br>").append(actualValue);

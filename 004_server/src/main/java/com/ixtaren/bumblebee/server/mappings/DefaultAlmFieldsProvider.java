@@ -49,15 +49,14 @@ public class DefaultAlmFieldsProvider implements AlmFieldsProvider {
 
   @Override
   public Map<String, CustomizationField> getFields() {
-    // Built once from the cached per-type lists. Keys are upper-cased physical names, so lookups
-    // must upper-case too.
+    // Built once from the cached per-type lists, inactive fields included, so that the mappings
+    // checker reports a mapping to an inactive field. Keys are upper-cased physical names, so
+    // lookups must upper-case too.
     if (allFields == null) {
       Map<String, CustomizationField> map = new HashMap<>();
       getAllMappings().values().forEach(list -> {
         list.forEach(field -> {
-          if (isActive(field)) {
-            map.put(field.getPhysicalName().toUpperCase(), field);
-          }
+          map.put(field.getPhysicalName().toUpperCase(), field);
         });
       });
       allFields = Collections.unmodifiableMap(map);

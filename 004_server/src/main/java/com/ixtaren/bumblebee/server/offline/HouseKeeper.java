@@ -10,6 +10,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -53,5 +55,13 @@ public class HouseKeeper {
         LOGGER.info("Starting upload statistic records housekeepr service: invocation interval: {} minute(s), cut-off days: {}", interval, uploadStatsCutOffDays);
         // Uses the same interval as the offline records job; only the cut-off differs.
         executorService.scheduleAtFixedRate(new StatisticsHouseKeeperRunnable(uploadStatsCutOffDays, uploadStatisticRepository), 0, interval, TimeUnit.MINUTES);
+	}
+
+	/**
+	 * Stops both jobs and the pool thread when the application context closes.
+	 */
+	@PreDestroy
+	public void stop() {
+		executorService.shutdownNow();
 	}
 }

@@ -54,7 +54,7 @@ public class OfflineExtendedUpdateTask extends AbstractOfflineUpdateTask<Offline
 			// the error.
 			final Project project = (Project) XmlUnmarshaller.THE_INSTANCE.parse(projectFile);
 
-			final Project exportedProject = uploader.uploadReport(project, null, attachmentsProvider, new TemporaryDirectory());
+			final Project exportedProject = uploader.uploadReport(project, null, attachmentsProvider, tempDirectory);
 			List<TestCase> exportedCases = new ArrayList<>();
 			exportedProject.getTestSuites().forEach(suite -> exportedCases.addAll(suite.getTestCases()));
 

@@ -3,11 +3,13 @@ package com.ixtaren.bumblebee.server.admin;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 
 import com.ixtaren.bumblebee.model.BumblebeeResponse;
 import com.ixtaren.bumblebee.server.controller.BumblebeeController;
 import com.ixtaren.bumblebee.server.dto.proxy.ProxySettingsModel;
+import com.ixtaren.bumblebee.server.offline.HouseKeeper;
 import com.ixtaren.bumblebee.server.proxy.ProxySettingsFile;
 import com.ixtaren.bumblebee.server.util.CryptoHelper;
 import com.ixtaren.bumblebee.server.util.FolderLocations;
@@ -19,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 
 import javax.validation.ConstraintViolationException;
@@ -27,8 +30,11 @@ import javax.xml.bind.JAXBContext;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.info.BuildProperties;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.io.Resource;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.annotation.DirtiesContext;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -42,6 +48,16 @@ class ServerStartTest extends AdminTestBase {
 
     @Autowired
     private ParametersValidationService validationService;
+
+    @Autowired
+    private HouseKeeper houseKeeper;
+
+    @Test
+    @DirtiesContext
+    void closingTheServerStopsTheHousekeeper(@Autowired ConfigurableApplicationContext context) {
+        context.getBeanFactory().destroyBean(houseKeeper);
+        assertTrue(((ExecutorService) ReflectionTestUtils.getField(houseKeeper, "executorService")).isShutdown());
+    }
 
     @Test
     void versionIsTheBuildsVersion() throws Exception {

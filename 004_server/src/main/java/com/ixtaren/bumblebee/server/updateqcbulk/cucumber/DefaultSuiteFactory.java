@@ -46,11 +46,11 @@ public class DefaultSuiteFactory implements SuiteFactory {
 		DefaultSuite suite = new DefaultSuite(new TestPlanPath(parameters.getTestPlanDirectory()),
 				new TestLabPath(parameters.getTestLabDirectory()), parameters.getTestSet());
 		suite.setMappings(projectMappings.getTestSetMappings());
-		// Holds the most recent background seen across all features, so a feature without a
-		// background reuses the previous feature's steps.
-		List<Step> lastBackgroudSteps = new ArrayList<>();
 		DefectParameters defectParams = defectParamsFactory.create(parameters.getDefectsSettings(), projectMappings);
 		for (Feature feature : features) {
+			// Holds the feature's own background, so a feature without one adds no background
+			// steps.
+			List<Step> lastBackgroudSteps = new ArrayList<>();
 			for (Element e : feature.getElements()) {
 				String type = e.getType();
 				String name = e.getName();

@@ -57,7 +57,8 @@ public final class AlmStore {
         table(root.getType()).put(0L, root);
         seed(EntityType.TEST, "TS_", Test.DEFAULT_REQUIRED_FIELDS, "id|Test ID|TEST_ID", "name|Test Name|NAME",
                 "subtype-id|Type|TYPE", "parent-id|Subject|SUBJECT", "description|Description|DESCRIPTION",
-                "owner|Designer|RESPONSIBLE", "status|Status|STATUS", "creation-time|Creation Date|CREATION_DATE");
+                "owner|Designer|RESPONSIBLE", "status|Status|STATUS", "creation-time|Creation Date|CREATION_DATE",
+                "estimate-devtime|Estimated DevTime|ESTIMATE_DEVTIME|inactive");
         seed(EntityType.DESIGN_STEP, "DS_", DesignStep.DEFAULT_REQUIRED_FIELDS, "id|Step ID|ID", "parent-id|Test ID|TEST_ID",
                 "name|Step Name|STEP_NAME", "step-order|Step Order|STEP_ORDER", "description|Description|DESCRIPTION",
                 "expected|Expected Result|EXPECTED");
