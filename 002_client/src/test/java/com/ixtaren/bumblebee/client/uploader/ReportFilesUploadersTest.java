@@ -109,6 +109,14 @@ public class ReportFilesUploadersTest {
         assertTrue(server.last().query.contains("format=jasmine"));
     }
 
+    @Test
+    public void jasmineWithoutScreenshotDirectorySendsReport() throws Exception {
+        File report = file("report.js", "var report = {\"screenshotPath\":\"./shots\",\"suites\":[{\"specs\":[{\"screenShots\":[\"a.png\"]}]}]}");
+        String body = upload("jasmine", report);
+        assertTrue(body.contains("name=\"reportfile\"; filename=\"report.js\""));
+        assertFalse(body.contains("screenShot_0"));
+    }
+
     private String upload(String format, File report) throws Exception {
         BulkUpdateParametersImpl params = new BulkUpdateParametersImpl();
         params.setBumbleBeeUrl(server.url());
