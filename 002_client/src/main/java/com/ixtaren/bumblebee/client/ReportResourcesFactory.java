@@ -21,6 +21,9 @@ public enum ReportResourcesFactory {
 		// resolves as workspacePath/shots.
 		File screenshotDir = new File(workspacePath, deleteFirstPointCharacterFromString(screenshotPath));
 		File[] fileList = screenshotDir.listFiles();
+		if (fileList == null) {
+			fileList = new File[0];
+		}
 		if (!suites.isEmpty()) {
 			for (Suite suite : suites) {
 				List<Spec> specs = suite.getSpecs();
