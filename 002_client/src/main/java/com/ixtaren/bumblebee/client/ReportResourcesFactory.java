@@ -17,7 +17,7 @@ public enum ReportResourcesFactory {
 	public ReportResources create(List<Suite> suites, String workspacePath, String screenshotPath) {
 		ReportResources resource = new ReportResources();
 		List<File> screenShots = new ArrayList<File>();
-		// The first "." anywhere in the path is removed, so "./shots" becomes "/shots" and
+		// A leading "." before a separator is removed, so "./shots" becomes "/shots" and
 		// resolves as workspacePath/shots.
 		File screenshotDir = new File(workspacePath, deleteFirstPointCharacterFromString(screenshotPath));
 		File[] fileList = screenshotDir.listFiles();
@@ -59,7 +59,7 @@ public enum ReportResourcesFactory {
 	}
 
 	private String deleteFirstPointCharacterFromString(String str) {
-		return str.replaceFirst("\\.", "");
+		return str.replaceFirst("^\\.(?=[/\\\\])", "");
 	}
 
 }
