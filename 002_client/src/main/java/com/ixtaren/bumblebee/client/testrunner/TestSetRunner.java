@@ -23,8 +23,8 @@ public abstract class TestSetRunner implements Runner<TestSetRunnerParameters, I
 
     public Integer run(TestSetRunnerParameters parameters, final ExecutionEnvironment environment, BuildLogger buildLogger) throws Exception {
         File projectXml = File.createTempFile("project", ".xml", environment.getWorkingDir());
-        final File outputDirectory = outputDirectoryProvider.getFile(parameters.getOutputDirPath());
         try {
+            final File outputDirectory = outputDirectoryProvider.getFile(parameters.getOutputDirPath());
             ProjectXmlCreator.THE_INSTANCE.createXml(projectXml, parameters);
             final List<String> cmd = new TestSetCommandLineBuilder(environment.getRunnerExecutable(), projectXml, outputDirectory).getCommandLineArguments(parameters, includeBatchFileInCmd);
             return runTestSets(cmd, projectXml, outputDirectory, environment, buildLogger);
