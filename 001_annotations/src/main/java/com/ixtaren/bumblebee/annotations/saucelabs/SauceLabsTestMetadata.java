@@ -73,8 +73,7 @@ public class SauceLabsTestMetadata implements TestMetadata {
     }
 
     private void putIfNotEmpty(List<String> list, String item) {
-        // Only null is skipped; an empty name still adds an entry ending in a slash.
-        if (item != null) {
+        if (!StringUtils.isEmpty(item)) {
             list.add(testUrl + "/" + item);
         }
     }
