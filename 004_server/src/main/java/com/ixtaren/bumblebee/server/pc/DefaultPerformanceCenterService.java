@@ -61,18 +61,23 @@ public class DefaultPerformanceCenterService implements PerformanceCenterService
 	/**
 	 * Any failure is rethrown as ClientException: building the client, decrypting the password,
 	 * parsing the URLs or authenticating. So an instance exists only after authenticate() returned
-	 * without an exception.
+	 * without an exception. A client already built when the failure happens is closed here.
 	 */
 	public DefaultPerformanceCenterService(PcConnectionParameters parameters, ProxySettingsHandler proxySettingsHandler, HttpClientWrapperFactory clientWrapperFactory) {
+		HttpClientWrapper createdClient = null;
 		try {
 			this.parameters = parameters;
-			this.client = clientWrapperFactory.create(parameters.getUser(), new CryptoHelper().decrypt(parameters.getPassword()),
+			createdClient = clientWrapperFactory.create(parameters.getUser(), new CryptoHelper().decrypt(parameters.getPassword()),
 					new ModelToSettingsAdapter(proxySettingsHandler.getProxySettings()), 0);
+			this.client = createdClient;
 			this.baseUri = UriComponentsBuilder.fromHttpUrl(parameters.getPcUrl()).path(API_PATH).build().toUriString();
 			this.resourceUri = UriComponentsBuilder.fromHttpUrl(baseUri).pathSegment("domains", parameters.getDomain(), "projects", parameters.getProject()).build().toUriString();
 			this.runsUri = UriComponentsBuilder.fromHttpUrl(resourceUri).pathSegment(RUNS_PATH).build().toUriString();
 			authenticate();
 		} catch (Exception ex) {
+			if (createdClient != null) {
+				createdClient.close();
+			}
 			throw new ClientException("Could not initiate Performance Center service: " + ex.getMessage(), ex);
 		}
 	}

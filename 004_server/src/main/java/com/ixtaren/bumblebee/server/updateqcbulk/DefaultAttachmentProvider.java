@@ -82,6 +82,8 @@ public class DefaultAttachmentProvider implements AttachmentsProvider {
 
                 }
             } catch (IOException ex) {
+                // The half-filled list is dropped so a later call does not return it.
+                attachments = null;
                 throw new BumblebeeException("Cannot get attachments from the request: " + ex.getMessage(), ex);
             }
         }

@@ -49,13 +49,17 @@ public enum DefaultCommentsBuilder implements CommentsBuilder {
   }
   
   /**
-   * HTML comments get the new div inserted just before "</body>", keeping their wrapper.
+   * HTML comments get the new div inserted just before "</body>", keeping their wrapper, or
+   * appended at the end when they have no "</body>".
    * Plain-text or empty comments are wrapped in a new html/body pair.
    */
   private String prepareComment(String prefix, String existingComments, String message) {
     StringBuilder builder = new StringBuilder();
     if (existingComments != null && existingComments.startsWith("<html>")) {
       int idx = existingComments.indexOf("</body>");
+      if (idx < 0) {
+        idx = existingComments.length();
+      }
       builder.append(existingComments.substring(0, idx))
       .append("<br><br>")
       .append(createCommentsDiv(prefix, message))

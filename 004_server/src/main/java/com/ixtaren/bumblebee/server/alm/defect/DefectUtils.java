@@ -51,7 +51,8 @@ public final class DefectUtils {
     }
 
     /**
-     * Reverse of createParameters. A null or empty list gives null, not "".
+     * Reverse of createParameters. A null or empty list gives null, not "". A null value is
+     * written as the bare key, without "=".
      */
     public static String parametersToString(List<Parameter> parameters) {
         if (parameters == null || parameters.isEmpty()) {
@@ -62,7 +63,10 @@ public final class DefectUtils {
             if (builder.length() > 0) {
                 builder.append(PAIR_SEPARATOR);
             }
-            builder.append(param.getName()).append(KEY_VALUE_SEPARATOR).append(param.getValue());
+            builder.append(param.getName());
+            if (param.getValue() != null) {
+                builder.append(KEY_VALUE_SEPARATOR).append(param.getValue());
+            }
         });
 
         return builder.toString();

@@ -74,8 +74,8 @@ public enum StepDescriptionBuilder {
 			}
 			if(comments != null) {
 				int colspan = prevCellsCount > 0 ? prevCellsCount : 42;
-				comments.forEach(c -> builder.append("<tr colspan='").append(colspan).append("'>")
-						.append("<td>").append(StringEscapeUtils.escapeHtml4(c)).append("</td>")
+				comments.forEach(c -> builder.append("<tr>")
+						.append("<td colspan='").append(colspan).append("'>").append(StringEscapeUtils.escapeHtml4(c)).append("</td>")
 						.append("</tr>"));
 			}
 		}
