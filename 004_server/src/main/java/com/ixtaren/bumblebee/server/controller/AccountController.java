@@ -144,8 +144,7 @@ public class AccountController {
             return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
         }
         accountService.deleteAccount(id);
-        // The body is the literal key "account.deleted", not a text resolved through messages.
-        return ResponseEntity.ok("account.deleted");
+        return ResponseEntity.ok(messages.get(Messages.ACCOUNT_DELETED));
     }
 
     /**

@@ -61,7 +61,7 @@ class AdminApiTest extends AdminTestBase {
         JsonNode roles = json(call(get("/v1/api/accounts/" + id + "/roles")).getContentAsString());
         assertEquals(id, roles.get(0).get("accountId").asLong());
 
-        assertEquals("account.deleted", call(at(delete("/bumblebee/v1/api/accounts/" + id))).getContentAsString());
+        assertEquals("Account deleted", call(at(delete("/bumblebee/v1/api/accounts/" + id))).getContentAsString());
         assertEquals(404, call(get("/v1/api/accounts/" + id)).getStatus());
     }
 
