@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -134,6 +135,9 @@ public class RunPcProcess implements BuildProcess {
         } catch (ExecutionException e) {
             buildLogger.exception(e);
             return BuildFinishedStatus.FINISHED_FAILED;
+        } catch (CancellationException e) {
+            buildLogger.exception(e);
+            return BuildFinishedStatus.INTERRUPTED;
         } finally {
             // The executor is shut down on every path, so this process can run its task only once.
             executor.shutdownNow();

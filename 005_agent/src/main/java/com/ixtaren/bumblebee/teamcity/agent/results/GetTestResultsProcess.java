@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -77,8 +78,10 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
     @Override
     public void start() throws RunBuildException {
         // call() runs on its own single-thread executor, so start() returns at once and waitFor()
-        // blocks for the result.
-        future = Executors.newSingleThreadExecutor().submit(this);
+        // blocks for the result. The executor is shut down at once; its thread ends after call().
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        future = executor.submit(this);
+        executor.shutdown();
     }
 
     @Override
@@ -111,8 +114,8 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
                 buildLogger.message("Fetching test results from HP ALM");
                 GetTestResultsParameters params = GetTestResultsParametersFactory.create(stepParams, configParams);
                 logParameters(params, buildLogger);
-                // All result files for this step go in one per-build temp folder, which is
-                // imported as a whole below.
+                // The result files of all steps go in one per-build temp folder; only this step's
+                // file is imported below.
                 File reportFolder = new File(buildTempDirectory, BUMBLEBEE_ALM_RESULTS);
                 if (!reportFolder.exists()) {
                     reportFolder.mkdirs();
@@ -126,8 +129,8 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
                     bumblebeeApi.getJunitTestResults(params, out);
                 }
                 // Sent only after the report is fully written and the stream is closed.
-                // TeamCity imports every JUnit XML file in the folder.
-                buildLogger.message("##teamcity[importData type='junit' path='" + reportFolder.getAbsolutePath() + "']");
+                // TeamCity imports this step's file only, not the earlier steps' files in the folder.
+                buildLogger.message("##teamcity[importData type='junit' path='" + reportFile.getAbsolutePath() + "']");
             }
         } catch (Exception e) {
             buildLogger.error(e.getMessage());

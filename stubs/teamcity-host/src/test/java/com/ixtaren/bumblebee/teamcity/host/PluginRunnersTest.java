@@ -15,8 +15,12 @@ import com.ixtaren.bumblebee.server.BumblebeeServerApplication;
 import com.ixtaren.bumblebee.server.security.LicenseFilter;
 import com.ixtaren.bumblebee.stubs.pc.PcStubServer;
 import com.ixtaren.bumblebee.teamcity.agent.TeamCityBuildLogger;
+import com.ixtaren.bumblebee.teamcity.agent.pc.RunPcProcess;
+import com.ixtaren.bumblebee.teamcity.agent.results.GetTestResultsProcess;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,8 +33,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import jetbrains.buildServer.agent.AgentRunningBuild;
 import jetbrains.buildServer.agent.BuildFinishedStatus;
+import jetbrains.buildServer.agent.BuildParametersMap;
 import jetbrains.buildServer.agent.BuildProgressLogger;
+import jetbrains.buildServer.agent.BuildRunnerContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -123,6 +130,19 @@ public class PluginRunnersTest {
     }
 
     @Test
+    public void secondGetTestResultsStepOfABuildImportsOnlyItsOwnResults() throws Exception {
+        Build build = new Build(P + "gettestresults.pc_alm_domain", "D", P + "gettestresults.pc_alm_project", "P",
+                P + "gettestresults.test_set_path", "Root\\Calc\\Set");
+        for (int step = 0; step < 2; step++) {
+            log.clear();
+            GetTestResultsProcess process = new GetTestResultsProcess(build, build);
+            process.start();
+            assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, process.waitFor());
+        }
+        assertEquals(1, importedFiles().size());
+    }
+
+    @Test
     public void addTestToSetPutsThePlanFoldersTestsInTheSet() throws Exception {
         assertEquals(BuildFinishedStatus.FINISHED_SUCCESS, run("ixtaren-bumblebee-add-test-to-set-runner",
                 P + "alm_domain", "D", P + "alm_project", "P",
@@ -148,6 +168,20 @@ public class PluginRunnersTest {
         List<String> kinds = Arrays.stream(new File(tmp.getRoot(), "pc-results").list()).map(name -> name.substring(0, name.indexOf('_')))
                 .sorted().collect(Collectors.toList());
         assertEquals(Arrays.asList("RawResults", "Reports", "output"), kinds);
+    }
+
+    @Test
+    public void pcRunStoppedByTheBuildIsInterrupted() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Build build = new Build(P + "pc_alm_domain", "D", P + "pc_alm_project", "P", P + "pc_output_dir", "pc-results",
+                    P + "pc_test_plan_path", "Subject\\PC\\Load", P + "pc_test_lab_path", "Root\\PC\\Set",
+                    P + "pc_post_run_action", "Collate And Analyze", P + "pc_fail_if_task_fails", "true");
+            build.config.put(P + "bumblebee_url", "http://127.0.0.1:" + silent.getLocalPort());
+            RunPcProcess process = new RunPcProcess(build);
+            process.start();
+            process.interrupt();
+            assertEquals(BuildFinishedStatus.INTERRUPTED, process.waitFor());
+        }
     }
 
     /** Both install the runner that the server serves and run it (the runner stand-in). */
@@ -219,15 +253,74 @@ public class PluginRunnersTest {
         };
     }
 
-    /** The JUnit file in the folder named by the step's importData service message. */
-    private String importedJunit() throws Exception {
+    /** The files that the step's importData service messages name: the file itself, or every file in the folder. */
+    private List<File> importedFiles() {
         Pattern importData = Pattern.compile("##teamcity\\[importData type='junit' path='(.*)'\\]");
+        List<File> files = new ArrayList<>();
         for (String line : log) {
             Matcher matcher = importData.matcher(line);
             if (matcher.matches()) {
-                return new String(Files.readAllBytes(new File(matcher.group(1)).listFiles()[0].toPath()), StandardCharsets.UTF_8);
+                File path = new File(matcher.group(1));
+                files.addAll(path.isDirectory() ? Arrays.asList(path.listFiles()) : Collections.singletonList(path));
             }
         }
-        throw new AssertionError("No import in " + log);
+        return files;
+    }
+
+    /** The first imported JUnit file. */
+    private String importedJunit() throws Exception {
+        List<File> files = importedFiles();
+        if (files.isEmpty()) {
+            throw new AssertionError("No import in " + log);
+        }
+        return new String(Files.readAllBytes(files.get(0).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** One build whose steps share its build temp folder. */
+    private final class Build implements AgentRunningBuild, BuildRunnerContext {
+        private final Map<String, String> config = config();
+        private final Map<String, String> runner = new HashMap<>();
+
+        Build(String... runnerParams) {
+            for (int i = 0; i < runnerParams.length; i += 2) {
+                runner.put(runnerParams[i], runnerParams[i + 1]);
+            }
+        }
+
+        public BuildProgressLogger getBuildLogger() {
+            return logger();
+        }
+
+        public File getBuildTempDirectory() {
+            return new File(tmp.getRoot(), "build-temp");
+        }
+
+        public File getCheckoutDirectory() {
+            return tmp.getRoot();
+        }
+
+        public File getAgentTempDirectory() {
+            return tmp.getRoot();
+        }
+
+        public AgentRunningBuild getBuild() {
+            return this;
+        }
+
+        public Map<String, String> getConfigParameters() {
+            return config;
+        }
+
+        public Map<String, String> getRunnerParameters() {
+            return runner;
+        }
+
+        public BuildParametersMap getBuildParameters() {
+            return System::getenv;
+        }
+
+        public File getWorkingDirectory() {
+            return tmp.getRoot();
+        }
     }
 }
