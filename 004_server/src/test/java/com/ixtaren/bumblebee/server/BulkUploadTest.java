@@ -219,6 +219,11 @@ class BulkUploadTest extends ServerTestBase {
         AlmClient alm = alm("DEFECTS");
         TestInstance instance = instances(alm, "DEFECTS").get("sub");
         assertTrue(defects(alm, instance).isEmpty());
+        // The cases of a JBehave scenario's examples carry the defect settings too.
+        upload("DEFECTS_EX", "jbehave", "ex.json", ("{\"title\": \"Calc\", \"scenarios\": [{\"title\": \"sub\", \"examples\": {\"examples\": "
+                + "[{\"steps\": [{\"outcome\": \"failed\", \"value\": \"Then 1-1\", \"failure\": \"boom\"}]}]}}]}").getBytes(),
+                "defect.create_policy=CREATE").andExpect(status().isOk())
+                .andExpect(jsonPath("$.details").value(org.hamcrest.Matchers.containsString("Enterprise License feature")));
 
         // Behind that check: the creators and the closer that the handler picks per policy.
         DefectParameters parameters = new DefectParameters();

@@ -71,6 +71,10 @@ class ResultsTest extends ServerTestBase {
         mvc().perform(alm(post("/addTestToSet"), "ADD").param("testPlanPath", "Subject\\ADD\\sub").param("testSetPath", "Root\\New\\one"))
                 .andExpect(status().isOk());
         assertEquals(List.of("add", "sub", "mul", "sub"), testNames(alm("ADD"), "New"));
+        // A set path without a folder names a set directly under the root.
+        mvc().perform(alm(post("/addTestToSet"), "ADD").param("testPlanPath", "Subject\\ADD\\sub").param("testSetPath", "Top"))
+                .andExpect(status().isOk());
+        assertEquals(List.of("sub", "add", "sub", "mul", "add", "sub", "mul", "sub"), testNames(alm("ADD")));
 
         Exception refused = assertThrows(Exception.class,
                 () -> mvc().perform(alm(get("/test_results"), "ADD")));
