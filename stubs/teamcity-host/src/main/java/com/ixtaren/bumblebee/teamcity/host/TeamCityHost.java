@@ -169,7 +169,7 @@ public final class TeamCityHost {
     /**
      * One running build with one step, in a new build temp folder inside the agent temp folder.
      */
-    private static final class Step implements AgentRunningBuild, BuildRunnerContext, BuildParametersMap {
+    static final class Step implements AgentRunningBuild, BuildRunnerContext, BuildParametersMap {
         private final BuildProgressLogger logger;
         private final Map<String, String> config;
         private final Map<String, String> runner;

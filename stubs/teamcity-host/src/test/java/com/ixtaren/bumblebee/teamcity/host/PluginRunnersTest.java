@@ -33,11 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import jetbrains.buildServer.agent.AgentRunningBuild;
 import jetbrains.buildServer.agent.BuildFinishedStatus;
-import jetbrains.buildServer.agent.BuildParametersMap;
 import jetbrains.buildServer.agent.BuildProgressLogger;
-import jetbrains.buildServer.agent.BuildRunnerContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -131,7 +128,7 @@ public class PluginRunnersTest {
 
     @Test
     public void secondGetTestResultsStepOfABuildImportsOnlyItsOwnResults() throws Exception {
-        Build build = new Build(P + "gettestresults.pc_alm_domain", "D", P + "gettestresults.pc_alm_project", "P",
+        TeamCityHost.Step build = build(config(), P + "gettestresults.pc_alm_domain", "D", P + "gettestresults.pc_alm_project", "P",
                 P + "gettestresults.test_set_path", "Root\\Calc\\Set");
         for (int step = 0; step < 2; step++) {
             log.clear();
@@ -173,10 +170,11 @@ public class PluginRunnersTest {
     @Test
     public void pcRunStoppedByTheBuildIsInterrupted() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Build build = new Build(P + "pc_alm_domain", "D", P + "pc_alm_project", "P", P + "pc_output_dir", "pc-results",
+            Map<String, String> config = config();
+            config.put(P + "bumblebee_url", "http://127.0.0.1:" + silent.getLocalPort());
+            TeamCityHost.Step build = build(config, P + "pc_alm_domain", "D", P + "pc_alm_project", "P", P + "pc_output_dir", "pc-results",
                     P + "pc_test_plan_path", "Subject\\PC\\Load", P + "pc_test_lab_path", "Root\\PC\\Set",
                     P + "pc_post_run_action", "Collate And Analyze", P + "pc_fail_if_task_fails", "true");
-            build.config.put(P + "bumblebee_url", "http://127.0.0.1:" + silent.getLocalPort());
             RunPcProcess process = new RunPcProcess(build);
             process.start();
             process.interrupt();
@@ -222,11 +220,20 @@ public class PluginRunnersTest {
     }
 
     private BuildFinishedStatus run(String type, Map<String, String> config, String... runnerParams) throws Exception {
-        Map<String, String> runner = new HashMap<>();
-        for (int i = 0; i < runnerParams.length; i += 2) {
-            runner.put(runnerParams[i], runnerParams[i + 1]);
+        return TeamCityHost.runAgentStep(type, config, pairs(runnerParams), logger(), tmp.getRoot(), tmp.newFolder());
+    }
+
+    /** One build of the host; the steps run in it share its build temp folder. */
+    private TeamCityHost.Step build(Map<String, String> config, String... runnerParams) throws Exception {
+        return new TeamCityHost.Step(logger(), config, pairs(runnerParams), tmp.getRoot(), tmp.newFolder());
+    }
+
+    private static Map<String, String> pairs(String... params) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
         }
-        return TeamCityHost.runAgentStep(type, config, runner, logger(), tmp.getRoot(), tmp.newFolder());
+        return map;
     }
 
     private BuildProgressLogger logger() {
@@ -274,53 +281,5 @@ public class PluginRunnersTest {
             throw new AssertionError("No import in " + log);
         }
         return new String(Files.readAllBytes(files.get(0).toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** One build whose steps share its build temp folder. */
-    private final class Build implements AgentRunningBuild, BuildRunnerContext {
-        private final Map<String, String> config = config();
-        private final Map<String, String> runner = new HashMap<>();
-
-        Build(String... runnerParams) {
-            for (int i = 0; i < runnerParams.length; i += 2) {
-                runner.put(runnerParams[i], runnerParams[i + 1]);
-            }
-        }
-
-        public BuildProgressLogger getBuildLogger() {
-            return logger();
-        }
-
-        public File getBuildTempDirectory() {
-            return new File(tmp.getRoot(), "build-temp");
-        }
-
-        public File getCheckoutDirectory() {
-            return tmp.getRoot();
-        }
-
-        public File getAgentTempDirectory() {
-            return tmp.getRoot();
-        }
-
-        public AgentRunningBuild getBuild() {
-            return this;
-        }
-
-        public Map<String, String> getConfigParameters() {
-            return config;
-        }
-
-        public Map<String, String> getRunnerParameters() {
-            return runner;
-        }
-
-        public BuildParametersMap getBuildParameters() {
-            return System::getenv;
-        }
-
-        public File getWorkingDirectory() {
-            return tmp.getRoot();
-        }
     }
 }
