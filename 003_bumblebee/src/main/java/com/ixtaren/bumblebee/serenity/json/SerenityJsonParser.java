@@ -20,8 +20,7 @@ public class SerenityJsonParser {
         // try-with-resources closes the JSON reader and the file underneath it. FileReader decodes
         // with the platform default charset.
         try (JsonReader jsonIn = new JsonReader(new FileReader(jsonReportFile))) {
-            SerenityReport report = gson.fromJson(jsonIn, SerenityReport.class);
-            return report;
+            return gson.fromJson(jsonIn, SerenityReport.class);
         }
     }
 
