@@ -39,14 +39,14 @@ public enum Status {
         // Matches the display text, never the constant name: "NO_RUN" throws while "No Run"
         // matches. Null never matches, so it throws.
         Status[] all = Status.values();
-        for (final Status testCaseStatus : all) {
+        for (final Status status : all) {
             if (ignoreCase) {
-                if (testCaseStatus.getStringValue().equalsIgnoreCase(value)) {
-                    return testCaseStatus;
+                if (status.getStringValue().equalsIgnoreCase(value)) {
+                    return status;
                 }
             } else {
-                if (testCaseStatus.getStringValue().equals(value)) {
-                    return testCaseStatus;
+                if (status.getStringValue().equals(value)) {
+                    return status;
                 }
             }
         }

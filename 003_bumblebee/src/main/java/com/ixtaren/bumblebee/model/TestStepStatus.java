@@ -65,9 +65,9 @@ public enum TestStepStatus {
         // throws.
         TestStepStatus[] all = TestStepStatus.values();
 
-        for (TestStepStatus testCaseStatus : all) {
-            if (testCaseStatus.getStringValue().equals(value)) {
-                return testCaseStatus;
+        for (TestStepStatus testStepStatus : all) {
+            if (testStepStatus.getStringValue().equals(value)) {
+                return testStepStatus;
             }
         }
 
