@@ -52,12 +52,9 @@ public class BulkUpdateResponse extends BumblebeeResponse {
         @XmlElement(name = "error")
         private String errorMessage;
 
-        /**
-         * key is stored as the test case name and value as the error message.
-         */
-        public FailureEntry(final String key, final String value) {
-            this.testCaseName = key;
-            this.errorMessage = value;
+        public FailureEntry(final String testCaseName, final String errorMessage) {
+            this.testCaseName = testCaseName;
+            this.errorMessage = errorMessage;
         }
 
         /**
