@@ -37,8 +37,7 @@ public class JasmineJsonParser {
                     return nbOfBytesToBeSkipped;
                 } else {
                     // Compares single bytes, so only a one-byte '{' ends the scan.
-                    char nextChar = (char) nextByte;
-                    if (nextChar == '{') {
+                    if (nextByte == '{') {
                         return nbOfBytesToBeSkipped;
                     }
                     nbOfBytesToBeSkipped++;
