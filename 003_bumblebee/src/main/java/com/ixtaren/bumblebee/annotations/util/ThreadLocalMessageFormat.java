@@ -25,7 +25,7 @@ public class ThreadLocalMessageFormat {
         };
     }
 
-    public String format(Object... obj) {
-        return format.get().format(obj);
+    public String format(Object... arguments) {
+        return format.get().format(arguments);
     }
 }
