@@ -122,16 +122,16 @@ public class TestCase {
      * setAlmIds(5, 7) stores "5,7". Null clears the attribute, while an empty array stores "",
      * which reads back as an empty array.
      */
-    public void setAlmIds(long... almid) {
-        if (almid == null) {
+    public void setAlmIds(long... almIds) {
+        if (almIds == null) {
             this.almid = null;
         } else {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < almid.length; i++) {
+            for (int i = 0; i < almIds.length; i++) {
                 if (i > 0) {
                     builder.append(",");
                 }
-                builder.append(almid[i]);
+                builder.append(almIds[i]);
             }
             this.almid = builder.toString();
         }
