@@ -83,7 +83,7 @@ public class BumblebeeJUnitListener extends RunListener {
         this.testSuitesFactory = testSuitesFactory;
         this.testToolFactory = testToolFactory;
         // This is set in the constructor, so the JUnit test type is recorded before any test runs.
-        System.setProperty("bumblebee.test.type",TestType.JUNIT.getName());
+        System.setProperty(TestType.BUMBLEBEE_TEST_TYPE_PROPERTY_NAME,TestType.JUNIT.getName());
     }
 
     public static TestContext getCurrentTestContext() {

@@ -43,7 +43,7 @@ public class BumblebeeTestNGReporter implements IReporter {
         this(DefaultBumblebeeClientFactory.THE_INSTANCE, BumblebeeeConfigurationFactory.getConfiguration());
         // The property is set only by the public constructor. The package-private constructor
         // leaves it untouched.
-        System.setProperty("bumblebee.test.type", TestType.TESTNG.getName());
+        System.setProperty(TestType.BUMBLEBEE_TEST_TYPE_PROPERTY_NAME, TestType.TESTNG.getName());
     }
 
     BumblebeeTestNGReporter(final BumblebeeClientFactory clientFactory, final BumblebeeConfiguration configuration) {

@@ -62,8 +62,7 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
         tempMap.put(ITestResult.SUCCESS, Status.PASSED);
         tempMap.put(ITestResult.FAILURE, Status.FAILED);
         tempMap.put(ITestResult.SKIP, Status.NO_RUN);
-        // 4: failed but within success percentage
-        tempMap.put(4, Status.NOT_COMPLETED);
+        tempMap.put(ITestResult.SUCCESS_PERCENTAGE_FAILURE, Status.NOT_COMPLETED);
         // Read-only once built. A TestNG status with no entry here becomes N_A in
         // getTestCaseStatus.
         TESTNG_STATUS_TO_BUMBLEBEE_MAP = Collections.unmodifiableMap(tempMap);
@@ -497,7 +496,7 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
     }
 
     private TestContext getTestContext(ITestResult testResult) {
-        Object testContextObj = testResult.getAttribute("BumblebeeTestContext");
+        Object testContextObj = testResult.getAttribute(BumblebeeTestNGListener.BUMBLEBEE_TEST_CONTEXT_ATTR_NAME);
         // Any attribute value that is not a TestContext is treated as if there were no context.
         return testContextObj != null && testContextObj instanceof TestContext ? (TestContext) testContextObj : null;
     }
