@@ -177,7 +177,7 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
             List<TestSuite> suites = new ArrayList<>();
 
             for (MethodInfo method : allMethods) {
-                for (ITestResult result : method.result) {
+                for (ITestResult result : method.results) {
                     ITestNGMethod testMethod = method.method;
                     ConstructorOrMethod constrOrMethod = testMethod.getConstructorOrMethod();
                     TestSuite suite = createTestSuite(suiteName, constrOrMethod, result);
@@ -220,7 +220,7 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
         // Zero means "not yet seen". The start is taken from the first result of the first method,
         // since results are sorted by start within a method. The end is simply the last result
         // iterated, not the largest end time.
-        long firstMethodSartTime = 0L;
+        long firstMethodStartTime = 0L;
         long lastMethodEndTime = 0L;
         for (MethodInfo method : allMethods) {
 
@@ -235,9 +235,9 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
                 testStep.setExpectedValue(testStepAnnotation.expected());
             }
             TestStepResultCollector collector = new TestStepResultCollector();
-            for (ITestResult stepResult : method.result) {
-                if (firstMethodSartTime == 0) {
-                    firstMethodSartTime = stepResult.getStartMillis();
+            for (ITestResult stepResult : method.results) {
+                if (firstMethodStartTime == 0) {
+                    firstMethodStartTime = stepResult.getStartMillis();
                 }
                 lastMethodEndTime = stepResult.getEndMillis();
                 collector.collect(testStep, stepResult, testTool);
@@ -265,7 +265,7 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
 
         // The total is the number of methods, not the number of results.
         TestCaseUtils.setTestCaseStatus(testNgCase, allMethods.size(), failed, skipped, unknown);
-        setExecutionTimeAndDuration(testNgCase, firstMethodSartTime, lastMethodEndTime);
+        setExecutionTimeAndDuration(testNgCase, firstMethodStartTime, lastMethodEndTime);
         return testSuite;
     }
 
@@ -466,8 +466,8 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
     }
 
     private Status getTestCaseStatus(ITestResult testResult) {
-        int result = testResult.getStatus();
-        Status caseStatus = TESTNG_STATUS_TO_BUMBLEBEE_MAP.get(result);
+        int testNgStatus = testResult.getStatus();
+        Status caseStatus = TESTNG_STATUS_TO_BUMBLEBEE_MAP.get(testNgStatus);
         if (caseStatus != null) {
             return caseStatus;
         }
@@ -523,12 +523,12 @@ public class DefaultSuiteProcessor implements SuiteProcessor, AutoCloseable {
     private class MethodInfo {
 
         private final ITestNGMethod method;
-        private final List<ITestResult> result;
+        private final List<ITestResult> results;
 
-        public MethodInfo(ITestNGMethod method, Set<ITestResult> result) {
+        public MethodInfo(ITestNGMethod method, Set<ITestResult> results) {
             this.method = method;
-            this.result = new ArrayList<>(result);
-            Collections.sort(this.result, new TestResultComparator());
+            this.results = new ArrayList<>(results);
+            Collections.sort(this.results, new TestResultComparator());
         }
     }
 
