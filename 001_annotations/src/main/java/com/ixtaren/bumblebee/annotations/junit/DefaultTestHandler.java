@@ -45,13 +45,13 @@ public class DefaultTestHandler implements TestHandler {
         // a still-null status to PASSED.
         testCase.setStatus(Status.FAILED);
 
-        StringWriter w = new StringWriter();
+        StringWriter stackTrace = new StringWriter();
 
         PrintWriter writer = null;
 
         // Closing the writer flushes the trace into the StringWriter before it is read below.
         try {
-            writer = new PrintWriter(w);
+            writer = new PrintWriter(stackTrace);
             error.printStackTrace(writer);
         } finally {
             if (writer != null) {
@@ -60,11 +60,11 @@ public class DefaultTestHandler implements TestHandler {
         }
 
         // Message first, then a blank line, then the full stack trace.
-        testCase.setErrorMessage(error.getMessage() + "\n\n" + w.toString());
+        testCase.setErrorMessage(error.getMessage() + "\n\n" + stackTrace.toString());
     }
 
     @Override
-    public void testFinished(JUnitTestCase testCase, Description description, TestContext testData, TestTool testToolRepository) throws Exception {
+    public void testFinished(JUnitTestCase testCase, Description description, TestContext testData, TestTool testTool) throws Exception {
 
         // When disabled, the case gets no annotation values, no end time and no status default.
         if (!bumblebeeConfig.isEnabled()) {
@@ -107,7 +107,7 @@ public class DefaultTestHandler implements TestHandler {
 
         // Must run after the status default above, because the status is pushed to the remote
         // tool; updateTestMetadata must follow, as it appends to the metadata set here.
-        updateRemoteTool(testCase, testData.getSessionId(), testToolRepository);
+        updateRemoteTool(testCase, testData.getSessionId(), testTool);
         updateTestMetadata(testCase, testData.getLog());
     }
 
@@ -151,25 +151,25 @@ public class DefaultTestHandler implements TestHandler {
     /**
      * Without a session id or a tool there is nothing to stop, fetch or update.
      */
-    private void updateRemoteTool(JUnitTestCase testCase, String sessionId, TestTool testToolRepository) {
-        if (sessionId == null || testToolRepository == null) {
+    private void updateRemoteTool(JUnitTestCase testCase, String sessionId, TestTool testTool) {
+        if (sessionId == null || testTool == null) {
             return;
         }
 
         // Stopped before the metadata fetch, which retries only while the remote job is still
         // running.
-        testToolRepository.stopTestSession(sessionId);
+        testTool.stopTestSession(sessionId);
 
-        TestMetadata data = testToolRepository.getTestMetaData(sessionId);
+        TestMetadata testMetadata = testTool.getTestMetaData(sessionId);
         // With no metadata the remote status is also left unchanged.
-        if (data == null) {
+        if (testMetadata == null) {
             return;
         }
 
-        testCase.setTestMetaData(ActualFieldValueCreator.THE_INSTANCE.create(data, testToolRepository.getType().getToolName()));
+        testCase.setTestMetaData(ActualFieldValueCreator.THE_INSTANCE.create(testMetadata, testTool.getType().getToolName()));
 
         // Any status other than PASSED is reported as FAILED.
-        testToolRepository.setTestStatus(
+        testTool.setTestStatus(
                 sessionId,
                 testCase.getStatus() == Status.PASSED ? TestStatus.PASSED : TestStatus.FAILED,
                 testCase.getErrorMessage());

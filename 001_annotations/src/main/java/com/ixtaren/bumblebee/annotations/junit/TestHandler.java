@@ -26,10 +26,10 @@ public interface TestHandler {
      * @param testCase test case that represents the test that finished  
      * @param description JUnit test description 
      * @param testData test context with test data from test run 
-     * @param testToolRepository test tool used in test execution or <tt>null</tt> 
+     * @param testTool test tool used in test execution or <tt>null</tt> 
      * @throws Exception
      */
-    void testFinished(JUnitTestCase testCase, Description description, TestContext testData, TestTool testToolRepository) throws Exception;
+    void testFinished(JUnitTestCase testCase, Description description, TestContext testData, TestTool testTool) throws Exception;
 
     /**
      * Instantiates a test case with basic parameters extracted from the passed <tt>description</tt>. 
