@@ -62,23 +62,23 @@ public class BumblebeeJUnitListener extends RunListener {
     }
 
     BumblebeeJUnitListener(BumblebeeClientFactory bumblebeeClientFactory, 
-    					   BumblebeeConfiguration bumblebeConfiguration) {
+    					   BumblebeeConfiguration bumblebeeConfiguration) {
     	this(bumblebeeClientFactory,
-    		 bumblebeConfiguration,
-    		 new DefaultTestHandler(bumblebeConfiguration), 
+    		 bumblebeeConfiguration,
+    		 new DefaultTestHandler(bumblebeeConfiguration), 
     		 DefaultTestSuitesFactory.THE_INSTANCE,
     		 DefaultTestToolFactory.THE_INSTANCE);
     }
 
     BumblebeeJUnitListener(BumblebeeClientFactory bumblebeeClientFactory, 
-    					   BumblebeeConfiguration bumblebeConfiguration,
+    					   BumblebeeConfiguration bumblebeeConfiguration,
     					   TestHandler testHandler,
     					   TestSuitesFactory testSuitesFactory,
     					   TestToolFactory testToolFactory) {
 
         LOGGER.debug("Init JUnit Listener");
-        this.client = bumblebeeClientFactory.create(bumblebeConfiguration);
-        this.bumblebeeConfig = bumblebeConfiguration;
+        this.client = bumblebeeClientFactory.create(bumblebeeConfiguration);
+        this.bumblebeeConfig = bumblebeeConfiguration;
         this.testHandler = testHandler;
         this.testSuitesFactory = testSuitesFactory;
         this.testToolFactory = testToolFactory;
@@ -146,8 +146,8 @@ public class BumblebeeJUnitListener extends RunListener {
 	            LOGGER.error("Could not find test case: " + description.getClassName() + "." + description.getMethodName());
 	            return;
 	        }
-	        JUnitTestCase tc1 = testCases.get(index);
-	        testHandler.testFinished(tc1, description, getCurrentTestContext(), testTool.get());
+	        JUnitTestCase existing = testCases.get(index);
+	        testHandler.testFinished(existing, description, getCurrentTestContext(), testTool.get());
     	}
     	catch(Exception e) {
             LOGGER.error(e.getMessage(), e);
