@@ -36,7 +36,7 @@ public class BumblebeeXmlConfiguration implements BumblebeeConfiguration {
      * The element holds the update flag itself, so true or a missing element means the test plan
      * is updated.
      */
-    private static final String DISABLE_TESTPLAN_UPDATE_XPATH = ROOT_ELEMENT_XPATH + "/update_testplan";
+    private static final String UPDATE_TESTPLAN_XPATH = ROOT_ELEMENT_XPATH + "/update_testplan";
     private static final String MAPPING_XPATH = ROOT_ELEMENT_XPATH + "/mapping";
 
     private final DomHelper xmlDoc;
@@ -85,7 +85,7 @@ public class BumblebeeXmlConfiguration implements BumblebeeConfiguration {
         // enabled and updateTestPlan default to true only when the element is absent. Present but
         // unrecognised text still yields false.
         this.enabled = enabledAsString == null ? true : Boolean.parseBoolean(enabledAsString);
-        String updateTestPlanString = getValueByXPath(DISABLE_TESTPLAN_UPDATE_XPATH);
+        String updateTestPlanString = getValueByXPath(UPDATE_TESTPLAN_XPATH);
         this.updateTestPlan = updateTestPlanString == null ? true : Boolean.parseBoolean(updateTestPlanString);
 
         // Null when there is no child element under remoteTestTool.

@@ -24,7 +24,7 @@ public class JavaPropertyConfiguration implements BumblebeeConfiguration {
     public static final String ASYNC_UPDATE_PROPERTY_NAME = "bumblebee.config.async_update";
     public static final String TAKE_SCREENSHOT_PROPERTY_NAME = "bumblebee.config.take_screenshot";
     public static final String ENABLED_PROPERTY_NAME = "bumblebee.config.enabled";
-    public static final String DISABLE_TESTPLAN_UPDATE_PROPERTY_NAME = "bumblebee.config.update_testplan";
+    public static final String UPDATE_TESTPLAN_PROPERTY_NAME = "bumblebee.config.update_testplan";
 
     private static final ThreadLocalMessageFormat ERROR_MESSAGE_FORMAT
             = new ThreadLocalMessageFormat("{0} is not set, please check your Bumblebee configuration");
@@ -88,8 +88,8 @@ public class JavaPropertyConfiguration implements BumblebeeConfiguration {
 
     @Override
     public boolean isUpdateTestPlan() {
-        // true means the test plan is updated, despite the constant's name.
-        return chooseValue(DISABLE_TESTPLAN_UPDATE_PROPERTY_NAME, wrapped.isUpdateTestPlan());
+        // true means the test plan is updated.
+        return chooseValue(UPDATE_TESTPLAN_PROPERTY_NAME, wrapped.isUpdateTestPlan());
     }
 
     @Override
