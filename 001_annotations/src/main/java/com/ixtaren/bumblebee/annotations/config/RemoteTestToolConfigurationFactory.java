@@ -14,23 +14,23 @@ public enum RemoteTestToolConfigurationFactory {
     private static String CONFIG_TYPE_XPATH = "/bumblebee/remoteTestTool/*[1]";
 
     public RemoteTestToolConfiguration create(DomHelper xmlDoc) {
-        Element el = (Element) xmlDoc.selectSingleNode(CONFIG_TYPE_XPATH);
-        if (el == null) {
+        Element toolElement = (Element) xmlDoc.selectSingleNode(CONFIG_TYPE_XPATH);
+        if (toolElement == null) {
             return null;
         }
-        String elementName = el.getTagName();
+        String elementName = toolElement.getTagName();
         // The tag is matched without regard to case by upper-casing it. An unknown tag makes
         // valueOf throw IllegalArgumentException.
-        TestToolType repoType = TestToolType.valueOf(elementName.toUpperCase());
-        switch (repoType) {
+        TestToolType toolType = TestToolType.valueOf(elementName.toUpperCase());
+        switch (toolType) {
         case SAUCELABS:
             // The tool element itself is passed on, so its settings are read from inside it.
-            return new SauceLabsConfiguration(new DomHelper(el));
+            return new SauceLabsConfiguration(new DomHelper(toolElement));
         case BROWSERSTACK:
-            return new BrowserStackConfiguration(new DomHelper(el));
+            return new BrowserStackConfiguration(new DomHelper(toolElement));
         default:
             // Reached only if a TestToolType constant has no case here.
-            throw new IllegalStateException("Cannot create remote tool config for: " + repoType);
+            throw new IllegalStateException("Cannot create remote tool config for: " + toolType);
         }
     }
 
