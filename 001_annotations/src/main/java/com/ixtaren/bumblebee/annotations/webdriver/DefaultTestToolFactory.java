@@ -24,7 +24,7 @@ public enum DefaultTestToolFactory implements TestToolFactory {
 
         switch (type) {
         case SAUCELABS:
-            return createSauceLabsProvider(conf);
+            return createSauceLabs(conf);
         case BROWSERSTACK:
             return createBrowserStack(conf);
             default:
@@ -32,7 +32,7 @@ public enum DefaultTestToolFactory implements TestToolFactory {
         }
     }
 
-    private SauceLabs createSauceLabsProvider(RemoteTestToolConfiguration conf) {
+    private SauceLabs createSauceLabs(RemoteTestToolConfiguration conf) {
         // A system property overrides the configured URL. When both are missing or empty, the tool
         // type's default URL is used.
         String url = System.getProperty(TestToolType.SAUCELABS.getUrlPropertyName(), conf.getUrl());
@@ -43,9 +43,9 @@ public enum DefaultTestToolFactory implements TestToolFactory {
         // configuration sets it.
         String userName = System.getProperty(TestToolType.SAUCELABS.getUserPropertyName(),
             conf.getUserName());
-        String password = System.getProperty(TestToolType.SAUCELABS.getApiKeyPropertyName(),
+        String apiKey = System.getProperty(TestToolType.SAUCELABS.getApiKeyPropertyName(),
             conf.getApiKey());
-        return new SauceLabs(url, userName, password, conf.isUpdateStatus());
+        return new SauceLabs(url, userName, apiKey, conf.isUpdateStatus());
     }
 
     private BrowserStack createBrowserStack(RemoteTestToolConfiguration conf) {
