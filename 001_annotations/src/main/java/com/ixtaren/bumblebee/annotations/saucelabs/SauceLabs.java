@@ -128,7 +128,6 @@ public class SauceLabs implements TestTool {
      * Returns null after any error or when every attempt reports that the job is still running.
      */
     private Assets getTestAssets(String sessionId) {
-        Assets assets = null;
         try {
             URI uri = new URIBuilder(sauceLabsUrl).setPath("/rest/v1/" + userName + "/jobs/" + sessionId + "/assets").build();
 
@@ -147,7 +146,7 @@ public class SauceLabs implements TestTool {
                 HttpGet get = new HttpGet(uri);
                 get.setHeader(HttpHeaders.ACCEPT, ContentType.APPLICATION_JSON.getMimeType());
                 try {
-                    return (Assets) executor.execute(get, new JsonResponseHandler<>(Assets.class));
+                    return executor.execute(get, new JsonResponseHandler<>(Assets.class));
                 } catch (Exception ex) {
                     String msg = ex.getMessage();
                     // Only the still-running message is retried; any other error ends the fetch at
@@ -162,7 +161,7 @@ public class SauceLabs implements TestTool {
         } catch (Exception ex) {
             LOGGER.error("Could not fetch status from SauceLabs: " + ex.getMessage(), ex);
         }
-        return assets;
+        return null;
     }
 
     @Override
