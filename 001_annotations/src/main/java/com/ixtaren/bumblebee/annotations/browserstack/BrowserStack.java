@@ -61,11 +61,11 @@ public class BrowserStack implements TestTool {
             final URI uri = createSessionEndpointURI(sessionId);
             final HttpGet getRequest = new HttpGet(uri);
             getRequest.setHeader(HttpHeaders.ACCEPT, ContentType.APPLICATION_JSON.getMimeType());
-            final AutomationSession data = executor.execute(getRequest, new JsonResponseHandler<>(AutomationSession.class));
+            final AutomationSession automationSession = executor.execute(getRequest, new JsonResponseHandler<>(AutomationSession.class));
             // A null response gives null metadata. Any request or parse failure is logged and also
             // returns null. This includes a response without "automation_session", which makes the
             // metadata constructor throw inside this try. Callers must therefore handle null.
-            return data != null ? new BrowserStackTestMetadata(data.getSessionContents()) : null;
+            return automationSession != null ? new BrowserStackTestMetadata(automationSession.getSessionContents()) : null;
         } catch (final Exception ex) {
             LOGGER.error("Could not get test data from BrowserStack: " + ex.getMessage(), ex);
             return null;

@@ -47,10 +47,10 @@ public class SauceLabsTestMetadata implements TestMetadata {
     @Override
     public List<String> getScreenshotsUrls() {
         if (screenshotsUrls == null) {
-            List<String> tempList = testAssets.getScreenshots();
-            if (tempList != null && !tempList.isEmpty()) {
-                screenshotsUrls = new ArrayList<>(tempList.size());
-                for (String url : tempList) {
+            List<String> screenshots = testAssets.getScreenshots();
+            if (screenshots != null && !screenshots.isEmpty()) {
+                screenshotsUrls = new ArrayList<>(screenshots.size());
+                for (String url : screenshots) {
                     screenshotsUrls.add(testUrl + "/" + url);
                 }
             } else {
