@@ -85,7 +85,7 @@ public class BumblebeeTestNGListener implements ITestListener {
 
     @Override
     public void onTestSkipped(final ITestResult result) {
-        clearCurrentTestResource();
+        resetCurrentTestContext();
         // Resetting first means a skipped test's result gets a fresh, empty context rather than
         // anything gathered before the skip.
         onTestFinish(result, false);
@@ -148,14 +148,14 @@ public class BumblebeeTestNGListener implements ITestListener {
         } finally {
             // Runs on every path, including the early returns, so the next test on this thread
             // starts with an empty context.
-            clearCurrentTestResource();
+            resetCurrentTestContext();
         }
     }
 
 
     @Override
     public void onTestStart(final ITestResult result) {
-        clearCurrentTestResource();
+        resetCurrentTestContext();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class BumblebeeTestNGListener implements ITestListener {
      * This method resets current test context.
      * It is invoked on test start, on test skip and after each finished test
      */
-    private void clearCurrentTestResource() {
+    private void resetCurrentTestContext() {
         // A new object replaces the old one instead of clearing it, so a context already stored on
         // a finished result keeps its data.
         CURRENT_TEST_CONTEXT.set(new DefaultTestContext());
