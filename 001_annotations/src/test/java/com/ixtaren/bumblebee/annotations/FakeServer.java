@@ -43,42 +43,42 @@ class FakeServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private synchronized void alm(HttpExchange ex) throws IOException {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+    private synchronized void alm(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String boundary = type.substring(type.indexOf("boundary=") + 9);
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         for (String part : body.split("--" + Pattern.quote(boundary))) {
-            Matcher m = PART.matcher(part);
-            if (m.find()) {
-                parts.put(m.group(1), m.group(2));
+            Matcher matcher = PART.matcher(part);
+            if (matcher.find()) {
+                parts.put(matcher.group(1), matcher.group(2));
             }
         }
         Project project = XmlUnmarshaller.THE_INSTANCE.parse(
                 new ByteArrayInputStream(parts.get("report.xml").getBytes(StandardCharsets.ISO_8859_1)), Project.class);
         projects.add(project);
-        send(ex, "application/xml", XmlUnmarshaller.THE_INSTANCE.marhsall(project));
+        send(exchange, "application/xml", XmlUnmarshaller.THE_INSTANCE.marhsall(project));
     }
 
-    private synchronized void webDriver(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        ex.getRequestBody().readAllBytes();
-        if ("POST".equals(ex.getRequestMethod()) && path.endsWith("/session")) {
-            send(ex, "application/json", "{\"value\":{\"sessionId\":\"wd" + (++sessions) + "\",\"capabilities\":{\"browserName\":\"fake\"}}}");
+    private synchronized void webDriver(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        exchange.getRequestBody().readAllBytes();
+        if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/session")) {
+            send(exchange, "application/json", "{\"value\":{\"sessionId\":\"wd" + (++sessions) + "\",\"capabilities\":{\"browserName\":\"fake\"}}}");
         } else if (path.endsWith("/screenshot")) {
-            send(ex, "application/json", "{\"value\":\"iVBORw0KGgo=\"}");
+            send(exchange, "application/json", "{\"value\":\"iVBORw0KGgo=\"}");
         } else {
-            if ("DELETE".equals(ex.getRequestMethod())) {
+            if ("DELETE".equals(exchange.getRequestMethod())) {
                 quitSessions.add(path.substring(path.lastIndexOf('/') + 1));
             }
-            send(ex, "application/json", "{\"value\":null}");
+            send(exchange, "application/json", "{\"value\":null}");
         }
     }
 
-    private void send(HttpExchange ex, String type, String text) throws IOException {
+    private void send(HttpExchange exchange, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
