@@ -17,7 +17,7 @@ import java.util.Optional;
  * Test lab operations on folders, test sets, test instances and runs.
  */
 public interface TestLabHelper {
-    Run createRun(TestInstance testInstace, List<DesignStep> designSteps, TestCase<?> testCase);
+    Run createRun(TestInstance testInstance, List<DesignStep> designSteps, TestCase<?> testCase);
 
     TestSetFolder getFolders(TestLabPath path);
 
@@ -31,9 +31,9 @@ public interface TestLabHelper {
      * This overload resolves the test set from a lab path and set name; the next takes an already
      * resolved set.
      */
-    TestInstance findOrCreateTestInstance(TestLabPath represents, Test testPlan, String testSetName, List<AlmMapping> mappings);
+    TestInstance findOrCreateTestInstance(TestLabPath testSetPath, Test test, String setSubType, List<AlmMapping> mappings);
 
-    TestInstance findOrCreateTestInstance(TestSet testSet, Test testPlan, List<AlmMapping> mappings);
+    TestInstance findOrCreateTestInstance(TestSet testSet, Test test, List<AlmMapping> mappings);
 
     Optional<TestSet> findTestSet(TestLabPath testLabPath);
 
