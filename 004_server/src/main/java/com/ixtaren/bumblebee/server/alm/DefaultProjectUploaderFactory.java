@@ -18,12 +18,12 @@ public enum DefaultProjectUploaderFactory implements ProjectUploaderFactory {
     ) {
         // Both helpers share one client. The lab helper is also given to the project uploader for
         // folders and test sets.
-        TestPlanHelper testHelper = new DefaultTestPlanHelper(almClient);
-        TestLabHelper testSetHelper = new DefaultTestLabHelper(almClient);
-        TestLabUploader testLabUploader = new DefaultTestLabUploader(testSetHelper,
+        TestPlanHelper testPlanHelper = new DefaultTestPlanHelper(almClient);
+        TestLabHelper testLabHelper = new DefaultTestLabHelper(almClient);
+        TestLabUploader testLabUploader = new DefaultTestLabUploader(testLabHelper,
                 new DefaultDefectHandler(almClient.getDefectRepository(), uploadStatsCollector));
         // The version control flag is read once, here, and fixed for this uploader's lifetime.
-        TestCaseUploader testCaseUploader = new DefaultTestCaseUploader(almClient.getCustomizationRepository().isVersionControlEnabled(), testHelper, mappingsHelper, testLabUploader);
-        return new DefaultProjectUploader(testCaseUploader, testSetHelper, mappingsHelper, uploadStatsCollector);
+        TestCaseUploader testCaseUploader = new DefaultTestCaseUploader(almClient.getCustomizationRepository().isVersionControlEnabled(), testPlanHelper, mappingsHelper, testLabUploader);
+        return new DefaultProjectUploader(testCaseUploader, testLabHelper, mappingsHelper, uploadStatsCollector);
     }
 }

@@ -21,18 +21,18 @@ public class DefaultTestCaseUploader implements TestCaseUploader {
     private static final Logger LOGGER = LoggerFactory.getLogger(DefaultTestCaseUploader.class);
 
     private final boolean vcsEnabled;
-    private final TestPlanHelper testHelper;
+    private final TestPlanHelper testPlanHelper;
     private final MappingsHelper mappingsHelper;
     private final TestLabUploader testLabUploader;
 
     public DefaultTestCaseUploader(
             boolean vcsEnabled
-            , TestPlanHelper testHelper
+            , TestPlanHelper testPlanHelper
             , MappingsHelper mappingsHelper
             , TestLabUploader testLabUploader
     ) {
         this.vcsEnabled = vcsEnabled;
-        this.testHelper = testHelper;
+        this.testPlanHelper = testPlanHelper;
         this.mappingsHelper = mappingsHelper;
         this.testLabUploader = testLabUploader;
     }
@@ -56,16 +56,16 @@ public class DefaultTestCaseUploader implements TestCaseUploader {
                 throw new BumblebeeException("Cannot identify test in ALM: test case: '" + testCase.getName() + "' has no test plan path and no ALM ID");
             }
 
-            Optional<Test> testOptional = testHelper.find(testPlanPath, testCase);
+            Optional<Test> testOptional = testPlanHelper.find(testPlanPath, testCase);
             boolean testExist = testOptional.isPresent();
             // testExist is true only for a test that was found rather than created here. It
             // decides whether attributes and steps are replaced.
             Test test = testOptional
                     .orElseGet(() -> {
                         LOGGER.debug("Adding new test case: {}", testCaseName);
-                        TestFolder testFolder = testHelper.getOrCreateFolders(testPlanPath);
+                        TestFolder testFolder = testPlanHelper.getOrCreateFolders(testPlanPath);
 
-                        return testHelper.create(testFolder, testCase);
+                        return testPlanHelper.create(testFolder, testCase);
                     });
 
             // With no test set, the test is only found or created. Attributes, steps, requirements
@@ -86,7 +86,7 @@ public class DefaultTestCaseUploader implements TestCaseUploader {
     private List<DesignStep> updateTest(final Test test, final TestCase<?> testCase, final boolean updateTest) {
         final String testCaseName = testCase.getName();
         LOGGER.debug("Updating test: {}, ID: {}", testCaseName, test.getId());
-        testHelper.refresh(test);
+        testPlanHelper.refresh(test);
         // The ALM ID is stored on the case even when the update is skipped below.
         testCase.setAlmId(test.getId());
 
@@ -94,13 +94,13 @@ public class DefaultTestCaseUploader implements TestCaseUploader {
         // its steps.
         if(updateTest && testCase.isImmutable()) {
             LOGGER.info("Skipping update of immutable test case: {}", testCaseName);
-            return testHelper.getDesignSteps(test);
+            return testPlanHelper.getDesignSteps(test);
         }
 
         // Checkout happens before any edit, and check-in happens after the steps are written, or
         // after an edit fails. Requirements are updated after check-in.
         if (vcsEnabled) {
-            testHelper.checkoutTest(test);
+            testPlanHelper.checkoutTest(test);
         }
 
         List<DesignStep> designSteps;
@@ -108,23 +108,23 @@ public class DefaultTestCaseUploader implements TestCaseUploader {
             if(updateTest) {
                 // Update testplan
                 LOGGER.debug("Updating test case attributes");
-                testHelper.update(test, testCase);
+                testPlanHelper.update(test, testCase);
                 // Unless preserveSteps is set, old design steps are deleted before the steps are
                 // recreated.
                 if(!testCase.isPreserveSteps()) {
-                    testHelper.deleteTestSteps(test);
+                    testPlanHelper.deleteTestSteps(test);
                 }
             }
 
             // Update Steps
-            designSteps = testHelper.createOrUpdateTestSteps(test, testCase);
+            designSteps = testPlanHelper.createOrUpdateTestSteps(test, testCase);
         } finally {
             if (vcsEnabled) {
-                testHelper.checkInTest(test);
+                testPlanHelper.checkInTest(test);
             }
         }
 
-        testHelper.updateRequirements(test, testCase);
+        testPlanHelper.updateRequirements(test, testCase);
         return designSteps;
     }
 

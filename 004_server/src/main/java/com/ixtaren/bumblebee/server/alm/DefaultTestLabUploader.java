@@ -21,11 +21,11 @@ public class DefaultTestLabUploader implements TestLabUploader {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(DefaultTestLabUploader.class);
 
-    private final TestLabHelper testSetHelper;
+    private final TestLabHelper testLabHelper;
     private final DefectsHandler defectHandler;
 
-    public DefaultTestLabUploader(final TestLabHelper testSetHelper, final DefectsHandler defectsHandler) {
-        this.testSetHelper = testSetHelper;
+    public DefaultTestLabUploader(final TestLabHelper testLabHelper, final DefectsHandler defectsHandler) {
+        this.testLabHelper = testLabHelper;
         this.defectHandler = defectsHandler;
     }
 
@@ -35,18 +35,18 @@ public class DefaultTestLabUploader implements TestLabUploader {
         LOGGER.info("Updating TestLab entries for test: {}", testName);
 
         // The instance is resolved once and shared by all runs of this test case.
-        final TestInstance testInstance = testSetHelper.findOrCreateTestInstance(testSet, test, testCase.getMappings());
+        final TestInstance testInstance = testLabHelper.findOrCreateTestInstance(testSet, test, testCase.getMappings());
         if (testCase instanceof DataDrivenTestCase) {
             final DataDrivenTestCase<?, ?> dataDrivenCase = (DataDrivenTestCase<?, ?>) testCase;
             // Each data-driven iteration gets its own run, created before the overall run.
             for (final TestCase<?> run : dataDrivenCase.getRuns()) {
-                testSetHelper.createRun(testInstance, designSteps, run);
+                testLabHelper.createRun(testInstance, designSteps, run);
             }
         }
 
         // The overall run is always created last and is the one returned; defects are handled once
         // per test case.
-        final Run run = testSetHelper.createRun(testInstance, designSteps, testCase);
+        final Run run = testLabHelper.createRun(testInstance, designSteps, testCase);
         defectHandler.handle(testInstance, testCase);
         return run;
     }
