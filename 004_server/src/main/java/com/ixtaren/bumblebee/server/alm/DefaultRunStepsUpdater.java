@@ -129,12 +129,12 @@ public class DefaultRunStepsUpdater implements RunStepsUpdater {
 
     private <T> T findTestStep(List<T> steps, String stepName, Function<T, String> nameGetter) {
         for (Iterator<T> i = steps.iterator(); i.hasNext();) {
-            T runStep = i.next();
+            T step = i.next();
             // Both names are trimmed, so " Login " matches "Login". The comparison is still
             // case-sensitive.
-            if (StringUtils.trim(nameGetter.apply(runStep)).equals(StringUtils.trim(stepName))) {
+            if (StringUtils.trim(nameGetter.apply(step)).equals(StringUtils.trim(stepName))) {
                 i.remove();
-                return runStep;
+                return step;
             }
         }
         return null;

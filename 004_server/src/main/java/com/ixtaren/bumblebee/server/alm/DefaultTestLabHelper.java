@@ -133,13 +133,13 @@ public class DefaultTestLabHelper implements TestLabHelper {
 		if (updateExecTime) {
 			LOGGER.debug("Updating run execution date and time to: {}", execTime);
 			// The execution time is split into date and time in the JVM default zone.
-			final ZonedDateTime d = execTime.toInstant().atZone(ZoneId.systemDefault());
+			final ZonedDateTime zonedExecTime = execTime.toInstant().atZone(ZoneId.systemDefault());
 			// A fresh Run carrying only name, subtype, ID and execution date/time, so this update
 			// sends nothing else.
 			final Run runUpdate = new Run(runTemplate.getName(), parent.getSubtype());
 			runUpdate.setId(run.getId());
-			runUpdate.setExecutionDate(d.toLocalDate());
-			runUpdate.setExecutionTime(d.toLocalTime());
+			runUpdate.setExecutionDate(zonedExecTime.toLocalDate());
+			runUpdate.setExecutionTime(zonedExecTime.toLocalTime());
 			testLab.updateRun(runUpdate);
 		}
 		return run;
@@ -348,15 +348,15 @@ public class DefaultTestLabHelper implements TestLabHelper {
 		synchronized (TestSetFolder.class) {
 			while (tokenizer.hasMoreTokens()) {
 				final String folderName = tokenizer.nextToken();
-				final Optional<TestSetFolder> optionalParent = testLab.getTestSetFolder(folder, folderName);
-				if (!optionalParent.isPresent()) {
+				final Optional<TestSetFolder> optionalFolder = testLab.getTestSetFolder(folder, folderName);
+				if (!optionalFolder.isPresent()) {
 					if (!create) {
 						return Optional.empty();
 					}
 
 					folder = testLab.createTestSetFolder(folder, folderName);
 				} else {
-					folder = optionalParent.get();
+					folder = optionalFolder.get();
 				}
 			}
 		}

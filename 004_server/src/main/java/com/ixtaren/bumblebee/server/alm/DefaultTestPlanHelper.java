@@ -223,15 +223,15 @@ public class DefaultTestPlanHelper implements TestPlanHelper {
         synchronized (TestFolder.class) {
             while (tokenizer.hasMoreTokens()) {
                 String folderName = tokenizer.nextToken();
-                Optional<TestFolder> optionalParent = testPlan.getTestFolder(folder, folderName);
-                if (!optionalParent.isPresent()) {
+                Optional<TestFolder> optionalFolder = testPlan.getTestFolder(folder, folderName);
+                if (!optionalFolder.isPresent()) {
                     if (!create) {
                         // Without create, the first missing segment ends the walk with null.
                         return null;
                     }
                     folder = testPlan.createTestFolder(folder, folderName);
                 } else {
-                    folder = optionalParent.get();
+                    folder = optionalFolder.get();
                 }
             }
             return folder;
