@@ -71,6 +71,6 @@ public class RunCommentsBuilder {
      */
     public String build() {
         String value = builder.toString();
-        return value.isEmpty() ? "" : "<html>" + builder.toString() + "</html>";
+        return value.isEmpty() ? "" : "<html>" + value + "</html>";
     }
 }
