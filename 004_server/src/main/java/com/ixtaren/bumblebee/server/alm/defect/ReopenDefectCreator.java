@@ -54,7 +54,7 @@ public class ReopenDefectCreator implements DefectCreator {
 
         String reopenStatus = updateParams.getReopenStatus();
         if (StringUtils.isEmpty(reopenStatus)) {
-            reopenStatus = "Reopen";
+            reopenStatus = DEFAULT_REOPEN_STATUS;
         }
 
         String currentStatus = bug.getStatus();
