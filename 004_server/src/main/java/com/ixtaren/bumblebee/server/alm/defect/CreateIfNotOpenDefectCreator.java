@@ -43,7 +43,7 @@ public class CreateIfNotOpenDefectCreator implements DefectCreator {
       String existingComments = bug.getComments();
       // The new comment is appended after the existing ones rather than replacing them.
       bug.setComments(commentsBuilder.buildComment(summaryPrefix,
-          existingComments != null ? String.valueOf(existingComments) : null, testCase));
+          existingComments, testCase));
       defectRepo.updateDefect(bug);
     }
   }

@@ -58,7 +58,7 @@ public class DefaultDefectCloser implements DefectCloser {
 
       String currentComments = bug.getComments();
       bug.setComments(commentsBuilder.buildComment(defectSummaryPrefix,
-          currentComments != null ? String.valueOf(currentComments) : null,
+          currentComments,
           "Resolved automatically"));
       // Resolve mappings are applied only when the defect is actually being closed.
       DefectUtils.setDefectMappings(bug, defectHandlingParams.getResolveMappings());

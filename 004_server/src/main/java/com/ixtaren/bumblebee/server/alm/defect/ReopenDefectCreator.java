@@ -72,7 +72,7 @@ public class ReopenDefectCreator implements DefectCreator {
 
         String currentComments = bug.getComments();
         // Comments are rebuilt on every run, whether or not the defect was reopened.
-        bug.setComments(commentsBuilder.buildComment(summaryPrefix, currentComments != null ? String.valueOf(currentComments) : null, testCase));
+        bug.setComments(commentsBuilder.buildComment(summaryPrefix, currentComments, testCase));
 
         defectRepo.updateDefect(bug);
 
