@@ -15,10 +15,10 @@ public interface CommentsBuilder {
    *          bumblebee comments.
    * @param existingComments - if you open an existing defect, you may contains some other comments
    *          from users. This parameter contains this comments.
-   * @param currentProgress - test case whose test steps are put to the comment.
+   * @param testCase - test case whose test steps are put to the comment.
    * @return builded comment ready to set to defect.
    */
-  String buildComment(String summaryPrefix, String existingComments, TestCase<?> currentProgress);
+  String buildComment(String summaryPrefix, String existingComments, TestCase<?> testCase);
 
   /**
    * Builds defect comment which contains message.
