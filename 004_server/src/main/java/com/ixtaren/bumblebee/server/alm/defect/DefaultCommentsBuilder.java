@@ -44,7 +44,7 @@ public enum DefaultCommentsBuilder implements CommentsBuilder {
     String description = compileMessage(testCase);
     // A test case without steps yields an empty description rather than an empty HTML page.
     return StringUtils.isNotEmpty(description) 
-        ? "<html><body>" + compileMessage(testCase) + "</body></html>" 
+        ? "<html><body>" + description + "</body></html>" 
         : "";
   }
   
@@ -86,8 +86,7 @@ public enum DefaultCommentsBuilder implements CommentsBuilder {
    */
   private String compileMessage(TestCase<?> testCase) {
     StringBuilder builder = new StringBuilder();
-    @SuppressWarnings({"unchecked"})
-    List<? extends TestStep> testSteps = (List<? extends TestStep>) testCase.getTestSteps();
+    List<? extends TestStep> testSteps = testCase.getTestSteps();
     // A null step list gives an empty message.
     if (testSteps == null) return builder.toString();
     for (TestStep testStep : testSteps) {
