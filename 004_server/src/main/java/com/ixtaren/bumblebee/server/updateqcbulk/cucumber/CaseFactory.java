@@ -15,6 +15,6 @@ import java.util.List;
  */
 public interface CaseFactory {
 
-	DefaultTestCase create(Feature feature, Element scenario, List<Step> backgroudSteps, ProjectMappings projectMappings,
+	DefaultTestCase create(Feature feature, Element scenario, List<Step> backgroundSteps, ProjectMappings projectMappings,
 			DefectParameters defectParams);	
 }

@@ -38,7 +38,7 @@ public class DefaultCaseFactory implements CaseFactory {
 	}
 
 	@Override
-	public DefaultTestCase create(final Feature feature, final Element scenario, final List<Step> backgroudSteps,
+	public DefaultTestCase create(final Feature feature, final Element scenario, final List<Step> backgroundSteps,
 			final ProjectMappings projectMappings, final DefectParameters defectsSettings) {
 		String name = scenario.getName();
 		LOGGER.trace("Creating TestCase model: {}", name);
@@ -55,10 +55,10 @@ public class DefaultCaseFactory implements CaseFactory {
 		List<AlmMapping> stepMappings = projectMappings.getTestStepMappings();
 		// Copied so that adding background steps never alters the scenario's own list.
 		List<Step> scenarioSteps = new ArrayList<>(scenario.getAllSteps());
-		if(backgroudSteps != null) {
+		if(backgroundSteps != null) {
 			// Background steps are placed ahead of the scenario steps and count in every total
 			// below.
-			scenarioSteps.addAll(0, backgroudSteps);
+			scenarioSteps.addAll(0, backgroundSteps);
 		}
 		for (Step step : scenarioSteps) {
 			DefaultTestStep stepModel = stepFactory.create(step, stepMappings);

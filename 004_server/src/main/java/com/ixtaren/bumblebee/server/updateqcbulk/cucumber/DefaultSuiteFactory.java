@@ -50,7 +50,7 @@ public class DefaultSuiteFactory implements SuiteFactory {
 		for (Feature feature : features) {
 			// Holds the feature's own background, so a feature without one adds no background
 			// steps.
-			List<Step> lastBackgroudSteps = new ArrayList<>();
+			List<Step> lastBackgroundSteps = new ArrayList<>();
 			for (Element e : feature.getElements()) {
 				String type = e.getType();
 				String name = e.getName();
@@ -64,10 +64,10 @@ public class DefaultSuiteFactory implements SuiteFactory {
 				// A background is only remembered, not exported. It applies to the scenarios that
 				// follow it.
 				if ("background".equalsIgnoreCase(type)) {
-					lastBackgroudSteps = e.getAllSteps();
+					lastBackgroundSteps = e.getAllSteps();
 					continue;
 				}
-				DefaultTestCase testCaseModel = caseFactory.create(feature, e, lastBackgroudSteps, projectMappings, defectParams);
+				DefaultTestCase testCaseModel = caseFactory.create(feature, e, lastBackgroundSteps, projectMappings, defectParams);
 				suite.addTestCase(testCaseModel);
 			}
 		}
