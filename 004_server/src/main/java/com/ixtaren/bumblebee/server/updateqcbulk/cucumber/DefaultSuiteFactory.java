@@ -63,7 +63,7 @@ public class DefaultSuiteFactory implements SuiteFactory {
 				}
 				// A background is only remembered, not exported. It applies to the scenarios that
 				// follow it.
-				if ("background".equalsIgnoreCase(type)) {
+				if (Element.BACKGROUND_TYPE.equalsIgnoreCase(type)) {
 					lastBackgroundSteps = e.getAllSteps();
 					continue;
 				}
@@ -80,6 +80,6 @@ public class DefaultSuiteFactory implements SuiteFactory {
 
 	private boolean isElementApplicable(final Element element) {
 		String type = element.getType();
-		return "scenario".equalsIgnoreCase(type) || "background".equalsIgnoreCase(type);
+		return Element.SCENARIO_TYPE.equalsIgnoreCase(type) || Element.BACKGROUND_TYPE.equalsIgnoreCase(type);
 	}
 }
