@@ -30,7 +30,7 @@ public class CucumberModelCreator implements ModelCreator {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(CucumberModelCreator.class);
 
-	private final SuiteFactory suitesCreator;
+	private final SuiteFactory suiteFactory;
 
 	private final AlmFieldsProviderFactory almFieldsProviderFactory;
 
@@ -42,8 +42,8 @@ public class CucumberModelCreator implements ModelCreator {
 	 * Package-private so the suite factory and fields provider factory can be replaced within this
 	 * package.
 	 */
-	CucumberModelCreator(final SuiteFactory suiteCreator, final AlmFieldsProviderFactory almFieldsProviderFactory) {
-		this.suitesCreator = suiteCreator;
+	CucumberModelCreator(final SuiteFactory suiteFactory, final AlmFieldsProviderFactory almFieldsProviderFactory) {
+		this.suiteFactory = suiteFactory;
 		this.almFieldsProviderFactory = almFieldsProviderFactory;
 	}
 	
@@ -73,7 +73,7 @@ public class CucumberModelCreator implements ModelCreator {
 			// creates the fields provider.
 			ProjectMappings projectMappings = new ProjectMappings(project, parameters.getOtherParameters().toSingleValueMap(), 
 					new DefaultMappingsCreator(mappingEntriesProvider, almFieldsProviderFactory.create(client)));
-			DefaultSuite suite = suitesCreator.create(features, parameters, projectMappings);
+			DefaultSuite suite = suiteFactory.create(features, parameters, projectMappings);
 			project.setSuites(Arrays.asList(suite));
 			return project;
 		} catch (Exception ex) {
