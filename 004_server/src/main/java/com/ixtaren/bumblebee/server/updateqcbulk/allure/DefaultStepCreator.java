@@ -94,10 +94,10 @@ public class DefaultStepCreator implements StepCreator {
 	 *
 	 * @param result 		the stage or step result
 	 * @param name 			the step name
-	 * @param addAttachents whether attachments should be added
+	 * @param addAttachments whether attachments should be added
 	 * @return the default test step
 	 */
-	private DefaultTestStep createStep(StageOrStepResult result, String name, boolean addAttachents) {
+	private DefaultTestStep createStep(StageOrStepResult result, String name, boolean addAttachments) {
 		DefaultTestStep step = new DefaultTestStep(name);
 		step.setStatus(StatusConverter.THE_INSTANCE.convert(result.getStatus()));
 		step.setMappings(stepMappings);
@@ -123,7 +123,7 @@ public class DefaultStepCreator implements StepCreator {
 		// afterwards.
 		final List<AttachmentFile> attachments = step.getAttachments();
 		
-		collectActualAndAttachments(descriptionBuilder, actualBuilder, attachments, result, addAttachents, 0);
+		collectActualAndAttachments(descriptionBuilder, actualBuilder, attachments, result, addAttachments, 0);
 		
 		// The actual is wrapped even when nothing was collected.
 		step.setActual(AlmUtils.HTML_WRAP_FORMAT.format(new Object[] {actualBuilder.toString()}));
