@@ -7,7 +7,7 @@ public enum DefaultPathToAlmPathConverter implements PathToAlmPathConverter {
 
 	private static final String SERENITY_FOLDER_DELIMITER = "/";
 	private static final String SERENITY_PACKAGE_DELIMITER = ".";
-	private static final String ALM_FOLDER_DELIMETER = "\\";
+	private static final String ALM_FOLDER_DELIMITER = "\\";
 	private static final String SPACE = " ";
 
 	@Override
@@ -25,7 +25,7 @@ public enum DefaultPathToAlmPathConverter implements PathToAlmPathConverter {
 		StringTokenizer tokenizer = new StringTokenizer(preparedPath, SERENITY_PACKAGE_DELIMITER);
 		while (tokenizer.hasMoreTokens()) {
 			if (builder.length() > 0) {
-				builder.append(ALM_FOLDER_DELIMETER);
+				builder.append(ALM_FOLDER_DELIMITER);
 			}
 			String token = tokenizer.nextToken();
 

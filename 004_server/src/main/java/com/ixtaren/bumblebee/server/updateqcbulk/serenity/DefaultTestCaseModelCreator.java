@@ -59,14 +59,14 @@ public class DefaultTestCaseModelCreator implements TestCaseModelCreator {
 		testCaseModel.setDefectParameters(defectsSettings);
 
 		//get test steps to upload to ALM
-		int failedTestsCount = 0;
+		int failedStepsCount = 0;
 		// One creator serves every step; it keeps no state between calls.
 		TestStepCreator stepCreator = new TestStepCreator();
 		for (TestStep testStep : serenityReport.getTestSteps()) {
 			DefaultTestStep step = stepCreator.create(testStep, attachments, stepMappings);
 			testCaseModel.addTestStep(step);
 			if (Status.FAILED == step.getStatus()) {
-				failedTestsCount++;
+				failedStepsCount++;
 			}
 		}
 
@@ -78,7 +78,7 @@ public class DefaultTestCaseModelCreator implements TestCaseModelCreator {
 		// The synthetic failure step is added only when no step already failed, so the report's
 		// failure still shows in ALM. It gets an empty attachment list, so no screenshots are
 		// attached to it.
-		if (exception != null && failedTestsCount == 0) {
+		if (exception != null && failedStepsCount == 0) {
 			TestStep additionalStep = new TestStep();
 			additionalStep.setDescription("Error - " + exception.getMessage());
 			additionalStep.setResult(FAILURE);

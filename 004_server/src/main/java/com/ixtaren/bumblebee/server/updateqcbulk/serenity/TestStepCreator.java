@@ -71,12 +71,12 @@ public class TestStepCreator {
 		
 		for (Screenshots screenShots : screenShotList) {
 			String fileName = screenShots.getFileName();
-			File existantScreenShot = getFileByName(fileName, attachments);
+			File existingScreenShot = getFileByName(fileName, attachments);
 			// Only screenshots found among the attachments are kept, matched case-insensitively.
 			// Each file name is attached once, even when several steps reference it.
-			if (existantScreenShot != null && !attachmentNames.contains(fileName)) {
+			if (existingScreenShot != null && !attachmentNames.contains(fileName)) {
 				attachmentNames.add(fileName);
-				attachmentsToUpload.add(new AttachmentFile(existantScreenShot));
+				attachmentsToUpload.add(new AttachmentFile(existingScreenShot));
 			}
 		}
 		stepModel.setAttachments(attachmentsToUpload);
