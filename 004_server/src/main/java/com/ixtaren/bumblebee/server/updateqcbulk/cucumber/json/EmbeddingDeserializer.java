@@ -27,7 +27,7 @@ import org.apache.tika.mime.MimeTypes;
 public class EmbeddingDeserializer implements JsonDeserializer<Embedding> {
     
     private static final String MIME_TYPE_FIELD = "mime_type";
-    private static final String EMBEDDED_FIELD = "embedded";
+    private static final String TEMP_FILE_PREFIX = "embedded";
     private final File tempDirectory;
 
     public EmbeddingDeserializer(File tempDirectory) {
@@ -37,10 +37,10 @@ public class EmbeddingDeserializer implements JsonDeserializer<Embedding> {
     @Override
     public Embedding deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            JsonObject embeddingsObj = json.getAsJsonObject();
+            JsonObject embeddingObject = json.getAsJsonObject();
             
-            String mimeType = embeddingsObj.get(MIME_TYPE_FIELD).getAsString();
-            String embeddedData = json.getAsJsonObject().get("data").getAsString();
+            String mimeType = embeddingObject.get(MIME_TYPE_FIELD).getAsString();
+            String embeddedData = embeddingObject.get("data").getAsString();
             MimeTypes allTypes = MimeTypes.getDefaultMimeTypes();
             // An unregistered mime type gives no extension, and Files.createTempFile then falls
             // back to ".tmp".
@@ -48,7 +48,7 @@ public class EmbeddingDeserializer implements JsonDeserializer<Embedding> {
             String extension = mime != null ? mime.getExtension() : null;
             // The file is created in tempDirectory with "embedded" as its name prefix. Nothing
             // here deletes it.
-            File file = Files.createTempFile(Paths.get(tempDirectory.getAbsolutePath()), EMBEDDED_FIELD, extension).toFile();
+            File file = Files.createTempFile(Paths.get(tempDirectory.getAbsolutePath()), TEMP_FILE_PREFIX, extension).toFile();
 
             try (StringReader reader = new StringReader(embeddedData)) {
                 // false puts Base64OutputStream in decode mode, so the Base64 text written to it
