@@ -108,7 +108,7 @@ public class UftModelCreator implements ModelCreator {
 			throw new BumblebeeException("Request does not contain any report files");
 		}
 		File reportFile = reports.get(0);
-		Results testRun = parseReport(reportFile);
+		Results results = parseReport(reportFile);
 
 		// Creating project
 		DefaultProject project = new DefaultProject(parameters.getUrl(), parameters.getDomain(),
@@ -123,7 +123,7 @@ public class UftModelCreator implements ModelCreator {
 		DefectParameters defectParameters = defectParamsFactory.create(parameters.getDefectsSettings(),
 				projectMappings);
 
-		List<ReportNode> reportNodes = testRun.getReportNode();
+		List<ReportNode> reportNodes = results.getReportNode();
 		if (reportNodes == null) {
 			return project;
 		}
