@@ -105,9 +105,9 @@ public class NUnitModelCreator implements ModelCreator {
         if (testCases != null && !testCases.isEmpty()) {
             allSuites.add(createSuite(suiteDetails, parentSuite.getFullName(), testCases, projectMappings));
         }
-        List<TestSuite> childSuite = parentSuite.getChildren();
-        if (childSuite != null && !childSuite.isEmpty()) {
-            for (TestSuite testSuite : childSuite) {
+        List<TestSuite> childSuites = parentSuite.getChildren();
+        if (childSuites != null && !childSuites.isEmpty()) {
+            for (TestSuite testSuite : childSuites) {
                 createSuites(suiteDetails, allSuites, testSuite, projectMappings);
             }
         }
