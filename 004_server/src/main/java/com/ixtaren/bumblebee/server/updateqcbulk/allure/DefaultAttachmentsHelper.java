@@ -7,7 +7,6 @@ import com.ixtaren.commons.util.FileUtils;
 import io.qameta.allure.entity.Attachment;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -17,7 +16,7 @@ import java.util.stream.Collectors;
  */
 public class DefaultAttachmentsHelper implements AttachmentsHelper {
 
-    private Map<String, File> nameToFileMap = new HashMap<>();
+    private Map<String, File> nameToFileMap;
 
     public DefaultAttachmentsHelper(AttachmentsProvider attachmentsProvider) {
         // Keyed by file name. Two uploaded files with the same name make toMap throw
