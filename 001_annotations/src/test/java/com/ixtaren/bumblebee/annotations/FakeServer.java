@@ -56,7 +56,7 @@ class FakeServer implements AutoCloseable {
         Project project = XmlUnmarshaller.THE_INSTANCE.parse(
                 new ByteArrayInputStream(parts.get("report.xml").getBytes(StandardCharsets.ISO_8859_1)), Project.class);
         projects.add(project);
-        send(ex, "application/xml", XmlUnmarshaller.THE_INSTANCE.marhsall(project));
+        send(ex, "application/xml", XmlUnmarshaller.THE_INSTANCE.marshall(project));
     }
 
     private synchronized void webDriver(HttpExchange ex) throws IOException {

@@ -125,7 +125,7 @@ public class BumblebeeApiImpl implements BumblebeeApi {
         // Attachments follow, each named after its file, so two attachments with the same name
         // give duplicate part names.
         MultipartEntityBuilder multipartBuilder = MultipartEntityBuilder.create().addBinaryBody(reportName,
-                XmlUnmarshaller.THE_INSTANCE.marhsall(projectModel).getBytes(StandardCharsets.UTF_8),
+                XmlUnmarshaller.THE_INSTANCE.marshall(projectModel).getBytes(StandardCharsets.UTF_8),
                 ContentType.APPLICATION_XML.withCharset(StandardCharsets.UTF_8), reportName);
         if (files != null && !files.isEmpty())        {
             for (File file : files) {
@@ -157,7 +157,7 @@ public class BumblebeeApiImpl implements BumblebeeApi {
         HttpPost post = new HttpPost(requestUri);
         post.addHeader("Accept", ContentType.APPLICATION_XML.getMimeType());
         // The run parameters go out as an XML body, not as query parameters.
-        post.setEntity(new StringEntity(XmlUnmarshaller.THE_INSTANCE.marhsall(startRunParameters), ContentType.APPLICATION_XML));
+        post.setEntity(new StringEntity(XmlUnmarshaller.THE_INSTANCE.marshall(startRunParameters), ContentType.APPLICATION_XML));
         return executor.execute(post, PC_RUN_RESPONSE_HANDLER);
     }
     

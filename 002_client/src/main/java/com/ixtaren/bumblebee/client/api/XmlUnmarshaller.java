@@ -96,7 +96,7 @@ public class XmlUnmarshaller {
         }
     }
 
-    public String marhsall(Object object) {
+    public String marshall(Object object) {
         try (StringWriter entityXml = new StringWriter()) {
             jaxbContext.createMarshaller().marshal(object, entityXml);
             return entityXml.toString();

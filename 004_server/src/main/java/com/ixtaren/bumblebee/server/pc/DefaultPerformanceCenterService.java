@@ -100,7 +100,7 @@ public class DefaultPerformanceCenterService implements PerformanceCenterService
 		HttpPost post = new HttpPost(runsUri);
 		// The body is these parameters marshalled as a Run element. An empty marshalled string
 		// leaves the POST without body or content headers.
-		prepareRequestWithBody(post, XmlUnmarshaller.THE_INSTANCE.marhsall(parameters));
+		prepareRequestWithBody(post, XmlUnmarshaller.THE_INSTANCE.marshall(parameters));
 		return client.executeRequest(post, false, RUN_CONSUMER);
 	}
 
