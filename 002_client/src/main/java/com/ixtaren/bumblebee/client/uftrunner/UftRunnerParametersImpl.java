@@ -50,8 +50,8 @@ public class UftRunnerParametersImpl extends BumblebeeParametersImpl implements 
     }
 
     @Override
-    public void setUftBatchRunnerExePath(String UftBatchRunnerExePath) {
-        this.uftBatchRunnerExePath = UftBatchRunnerExePath;
+    public void setUftBatchRunnerExePath(String uftBatchRunnerExePath) {
+        this.uftBatchRunnerExePath = uftBatchRunnerExePath;
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class ReportFilesUploaderFactory {
 	/**
 	 * Returned for any format not present in the map.
 	 */
-	private static final ReportFilesUploader DEFAUL_REPORT_FILES_UPLOADER = new DefaultReportFilesUploader();
+	private static final ReportFilesUploader DEFAULT_REPORT_FILES_UPLOADER = new DefaultReportFilesUploader();
 	private static final Map<String, ReportFilesUploader> FORMAT_TO_REPORT_FILES_UPLOADER;
 	static {
 		final Map<String, ReportFilesUploader> tempMap = new HashMap<>();
@@ -27,7 +27,7 @@ public final class ReportFilesUploaderFactory {
         // The lookup is case-insensitive, e.g. "Allure" finds the allure uploader. A null format
         // throws NullPointerException.
         final ReportFilesUploader uploader = FORMAT_TO_REPORT_FILES_UPLOADER.get(reportFormat.toLowerCase());
-        return uploader != null ? uploader : DEFAUL_REPORT_FILES_UPLOADER;
+        return uploader != null ? uploader : DEFAULT_REPORT_FILES_UPLOADER;
 	}
 
 
