@@ -69,7 +69,7 @@ public enum ParametersLogger {
         logger.info("Offline update: " + updateParams.isOffline());
         // This timeout is printed unconverted in minutes, unlike the PC timeout above, which is
         // converted from seconds.
-        logger.info("Timeout: " + String.valueOf(updateParams.getTimeOut()) + " minute(s)");
+        logger.info("Timeout: " + updateParams.getTimeOut() + " minute(s)");
         logger.info("Defect create policy: " + emptyIfNull(updateParams.getDefectCreatePolicy()));
         logger.info("Defect create status: " + emptyIfNull(updateParams.getDefectCreateStatus()));
         logger.info("Defect create properties: " + emptyIfNull(updateParams.getDefectCreateProperties()));

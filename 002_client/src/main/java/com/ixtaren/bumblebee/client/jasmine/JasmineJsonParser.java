@@ -41,7 +41,7 @@ public class JasmineJsonParser {
         try (InputStream in = new FileInputStream(jsonReportFile)) {
             int ch;
             while ((ch = in.read()) != -1) {
-                if ((char) ch == '{') {
+                if (ch == '{') {
                     break;
                 } else {
                     ++nbOfBytesSkipped;

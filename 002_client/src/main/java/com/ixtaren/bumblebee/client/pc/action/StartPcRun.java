@@ -20,7 +20,7 @@ public class StartPcRun implements Action<PcActionToken> {
         StartRunParameters runParams = token.getStartRunParameters();
 
         logger.info("Starting PC test: test path: " + runParams.getTestPath() + ", test set path: " +
-            runParams.getTestSetPath() + "");
+            runParams.getTestSetPath());
 
         Run run = token.getBumblebeeApi().startPcRun(token.getConnectionParameters(), token.getStartRunParameters());
 
