@@ -58,13 +58,11 @@ import org.springframework.web.multipart.MultipartHttpServletRequest;
 @RequestMapping(path = "/v1/api/web")
 @Api(tags = "WebController")
 @SwaggerDefinition(tags = {@Tag(name = "WebController", description = "Operations for web.")})
-@PreAuthorize(("#oauth2.hasScope('api')"))
+@PreAuthorize("#oauth2.hasScope('api')")
 public class WebController {
 
-    // Placeholder {0} takes the base record id. getOfflineUrlFormatString repeats this path
-    // literally, so a change here must be made there too.
+    // Placeholder {0} takes the base record id.
     private static final String OFFLINE_DETAILS_PAGE_URL_FORMAT = "bumblebee/#!/admin/offlineInfo?baseId={0}";
-    private static final String OFFLINE_ENDPOINT_NAME = "offline";
 
     // Created once per controller instance. Reads and writes of the mapping file all go through
     // this one provider.
@@ -219,7 +217,7 @@ public class WebController {
                                   .append(request.getServerName())
                                   .append(port > 0 ? ":" + port : "")
                                   .append("/")
-                                  .append("bumblebee/#!/admin/offlineInfo?baseId={0}")
+                                  .append(OFFLINE_DETAILS_PAGE_URL_FORMAT)
                                   .toString();
     }
 }
