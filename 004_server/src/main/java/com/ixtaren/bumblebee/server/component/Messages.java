@@ -12,10 +12,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class Messages {
     /**
-     * These are message codes looked up through get. Codes without public are visible only inside
-     * this package.
+     * Message codes looked up through get.
      */
-    final static String ACCOUNT_NOT_FOUND = "account.not.found";
+    public final static String ACCOUNT_NOT_FOUND = "account.not.found";
     final static String ACCOUNT_WITH_LOGIN_EXISTS = "account.with.login.exists";
     final static String ACCOUNT_ID_IS_NULL = "account.id.is.null";
     static final String ACCOUNT_LOGIN_IS_EMPTY = "account.login.is.empty";

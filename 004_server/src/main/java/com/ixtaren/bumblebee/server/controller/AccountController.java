@@ -167,7 +167,7 @@ public class AccountController {
         // A missing id, or an id other than the caller's, gives 404 before any validation. This
         // check must stay ahead of editAccount, or a caller could edit any account.
         if (account.getId() == null || !currentAccount.getId().equals(account.getId())) {
-            return ResponseEntity.status(HttpStatus.NOT_FOUND).body(messages.get("account.not.found"));
+            return ResponseEntity.status(HttpStatus.NOT_FOUND).body(messages.get(Messages.ACCOUNT_NOT_FOUND));
 
         }
 
