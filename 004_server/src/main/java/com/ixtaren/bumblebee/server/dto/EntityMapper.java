@@ -48,7 +48,7 @@ public interface EntityMapper {
 		@Mapping(target = "accountId", source = "account.id"),
         @Mapping(target = "roleId", source = "role.id")
     })
-	public AccountRoleDto accountToDto(AccountRole accountRole);
+	public AccountRoleDto accountRoleToDto(AccountRole accountRole);
 
 	/**
 	 * The reverse mapping creates new Account and Role objects that hold only the ids, not loaded
@@ -58,17 +58,17 @@ public interface EntityMapper {
 		@Mapping(target = "account.id", source = "accountId"),
         @Mapping(target = "role.id", source = "roleId")
     })
-	public AccountRole dtoToAccount(AccountRoleDto dto);
+	public AccountRole dtoToAccountRole(AccountRoleDto dto);
 
 	public List<AccountRoleDto> mapAccountRole(List<AccountRole> accountRoles);
 
 	//Offline Update
-	public OfflineUpdateBaseRecord dtoToOfflineUpdateBaseRecordDto(OfflineUpdateBaseRecordDto dto);
+	public OfflineUpdateBaseRecord dtoToOfflineUpdateBaseRecord(OfflineUpdateBaseRecordDto dto);
 
 	public List<OfflineUpdateBaseRecordDto> mapOfflineUpdateBaseRecord(
 			List<OfflineUpdateBaseRecord> offlineUpdateBaseRecords);
 
-	public OfflineUpdateBaseRecordDto offlineUpdateBaseRecordDtoToDto(OfflineUpdateBaseRecord dto);
+	public OfflineUpdateBaseRecordDto offlineUpdateBaseRecordToDto(OfflineUpdateBaseRecord offlineUpdateBaseRecord);
 
 	@Mappings({
 		@Mapping(target = "offlineBulkUpdateRecordId", source = "offlineBulkUpdateRecordId.id")
@@ -80,7 +80,7 @@ public interface EntityMapper {
 	/**
 	 * Only the id and the base record are copied from an extended record.
 	 */
-	public OfflineUpdateBulkRecordDto offlineUpdateExtRecordToDto(OfflineUpdateExtendedRecord offlineUpdateBulkRecord);
+	public OfflineUpdateBulkRecordDto offlineUpdateExtRecordToDto(OfflineUpdateExtendedRecord offlineUpdateExtendedRecord);
 
 
 }

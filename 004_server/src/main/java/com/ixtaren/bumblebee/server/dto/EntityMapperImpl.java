@@ -89,7 +89,7 @@ public class EntityMapperImpl implements EntityMapper {
     }
 
     @Override
-    public AccountRoleDto accountToDto(AccountRole accountRole) {
+    public AccountRoleDto accountRoleToDto(AccountRole accountRole) {
         if ( accountRole == null ) {
             return null;
         }
@@ -98,13 +98,13 @@ public class EntityMapperImpl implements EntityMapper {
 
         // Each id is set only when the whole path is non-null; otherwise the DTO keeps its own
         // default.
-        Long id = accountRoleAccountId( accountRole );
-        if ( id != null ) {
-            accountRoleDto.setAccountId( id );
+        Long accountId = accountRoleAccountId( accountRole );
+        if ( accountId != null ) {
+            accountRoleDto.setAccountId( accountId );
         }
-        Long id1 = accountRoleRoleId( accountRole );
-        if ( id1 != null ) {
-            accountRoleDto.setRoleId( id1 );
+        Long roleId = accountRoleRoleId( accountRole );
+        if ( roleId != null ) {
+            accountRoleDto.setRoleId( roleId );
         }
         accountRoleDto.setId( accountRole.getId() );
 
@@ -112,7 +112,7 @@ public class EntityMapperImpl implements EntityMapper {
     }
 
     @Override
-    public AccountRole dtoToAccount(AccountRoleDto dto) {
+    public AccountRole dtoToAccountRole(AccountRoleDto dto) {
         if ( dto == null ) {
             return null;
         }
@@ -136,7 +136,7 @@ public class EntityMapperImpl implements EntityMapper {
 
         List<AccountRoleDto> list = new ArrayList<AccountRoleDto>( accountRoles.size() );
         for ( AccountRole accountRole : accountRoles ) {
-            list.add( accountToDto( accountRole ) );
+            list.add( accountRoleToDto( accountRole ) );
         }
 
         return list;
@@ -146,7 +146,7 @@ public class EntityMapperImpl implements EntityMapper {
      * Straight field-for-field copy into a new entity, including almPassword unchanged.
      */
     @Override
-    public OfflineUpdateBaseRecord dtoToOfflineUpdateBaseRecordDto(OfflineUpdateBaseRecordDto dto) {
+    public OfflineUpdateBaseRecord dtoToOfflineUpdateBaseRecord(OfflineUpdateBaseRecordDto dto) {
         if ( dto == null ) {
             return null;
         }
@@ -177,7 +177,7 @@ public class EntityMapperImpl implements EntityMapper {
 
         List<OfflineUpdateBaseRecordDto> list = new ArrayList<OfflineUpdateBaseRecordDto>( offlineUpdateBaseRecords.size() );
         for ( OfflineUpdateBaseRecord offlineUpdateBaseRecord : offlineUpdateBaseRecords ) {
-            list.add( offlineUpdateBaseRecordDtoToDto( offlineUpdateBaseRecord ) );
+            list.add( offlineUpdateBaseRecordToDto( offlineUpdateBaseRecord ) );
         }
 
         return list;
@@ -188,25 +188,25 @@ public class EntityMapperImpl implements EntityMapper {
      * and both bulk mappings reuse it.
      */
     @Override
-    public OfflineUpdateBaseRecordDto offlineUpdateBaseRecordDtoToDto(OfflineUpdateBaseRecord dto) {
-        if ( dto == null ) {
+    public OfflineUpdateBaseRecordDto offlineUpdateBaseRecordToDto(OfflineUpdateBaseRecord offlineUpdateBaseRecord) {
+        if ( offlineUpdateBaseRecord == null ) {
             return null;
         }
 
         OfflineUpdateBaseRecordDto offlineUpdateBaseRecordDto = new OfflineUpdateBaseRecordDto();
 
-        offlineUpdateBaseRecordDto.setId( dto.getId() );
-        offlineUpdateBaseRecordDto.setAlmUrl( dto.getAlmUrl() );
-        offlineUpdateBaseRecordDto.setAlmDomain( dto.getAlmDomain() );
-        offlineUpdateBaseRecordDto.setAlmProject( dto.getAlmProject() );
-        offlineUpdateBaseRecordDto.setAlmUser( dto.getAlmUser() );
-        offlineUpdateBaseRecordDto.setAlmPassword( dto.getAlmPassword() );
-        offlineUpdateBaseRecordDto.setCreated( dto.getCreated() );
-        offlineUpdateBaseRecordDto.setProcessingStarted( dto.getProcessingStarted() );
-        offlineUpdateBaseRecordDto.setProcessingEnded( dto.getProcessingEnded() );
-        offlineUpdateBaseRecordDto.setError( dto.getError() );
-        offlineUpdateBaseRecordDto.setTemporaryDirectory( dto.getTemporaryDirectory() );
-        offlineUpdateBaseRecordDto.setExportMode( dto.getExportMode() );
+        offlineUpdateBaseRecordDto.setId( offlineUpdateBaseRecord.getId() );
+        offlineUpdateBaseRecordDto.setAlmUrl( offlineUpdateBaseRecord.getAlmUrl() );
+        offlineUpdateBaseRecordDto.setAlmDomain( offlineUpdateBaseRecord.getAlmDomain() );
+        offlineUpdateBaseRecordDto.setAlmProject( offlineUpdateBaseRecord.getAlmProject() );
+        offlineUpdateBaseRecordDto.setAlmUser( offlineUpdateBaseRecord.getAlmUser() );
+        offlineUpdateBaseRecordDto.setAlmPassword( offlineUpdateBaseRecord.getAlmPassword() );
+        offlineUpdateBaseRecordDto.setCreated( offlineUpdateBaseRecord.getCreated() );
+        offlineUpdateBaseRecordDto.setProcessingStarted( offlineUpdateBaseRecord.getProcessingStarted() );
+        offlineUpdateBaseRecordDto.setProcessingEnded( offlineUpdateBaseRecord.getProcessingEnded() );
+        offlineUpdateBaseRecordDto.setError( offlineUpdateBaseRecord.getError() );
+        offlineUpdateBaseRecordDto.setTemporaryDirectory( offlineUpdateBaseRecord.getTemporaryDirectory() );
+        offlineUpdateBaseRecordDto.setExportMode( offlineUpdateBaseRecord.getExportMode() );
 
         return offlineUpdateBaseRecordDto;
     }
@@ -242,7 +242,7 @@ public class EntityMapperImpl implements EntityMapper {
 
         offlineUpdateBulkRecordDto.setId( offlineUpdateBulkRecord.getId() );
         // A null base record maps to null rather than to an empty DTO.
-        offlineUpdateBulkRecordDto.setBaseRecord( offlineUpdateBaseRecordDtoToDto( offlineUpdateBulkRecord.getBaseRecord() ) );
+        offlineUpdateBulkRecordDto.setBaseRecord( offlineUpdateBaseRecordToDto( offlineUpdateBulkRecord.getBaseRecord() ) );
         offlineUpdateBulkRecordDto.setFormat( offlineUpdateBulkRecord.getFormat() );
         offlineUpdateBulkRecordDto.setTestPlan( offlineUpdateBulkRecord.getTestPlan() );
         offlineUpdateBulkRecordDto.setTestLab( offlineUpdateBulkRecord.getTestLab() );
@@ -255,8 +255,8 @@ public class EntityMapperImpl implements EntityMapper {
     }
 
     @Override
-    public OfflineUpdateBulkRecordDto offlineUpdateExtRecordToDto(OfflineUpdateExtendedRecord offlineUpdateBulkRecord) {
-        if ( offlineUpdateBulkRecord == null ) {
+    public OfflineUpdateBulkRecordDto offlineUpdateExtRecordToDto(OfflineUpdateExtendedRecord offlineUpdateExtendedRecord) {
+        if ( offlineUpdateExtendedRecord == null ) {
             return null;
         }
 
@@ -264,8 +264,8 @@ public class EntityMapperImpl implements EntityMapper {
 
         // Only id and baseRecord are filled. format, test paths, overwriteRuns and custom fields
         // keep the DTO defaults.
-        offlineUpdateBulkRecordDto.setId( offlineUpdateBulkRecord.getId() );
-        offlineUpdateBulkRecordDto.setBaseRecord( offlineUpdateBaseRecordDtoToDto( offlineUpdateBulkRecord.getBaseRecord() ) );
+        offlineUpdateBulkRecordDto.setId( offlineUpdateExtendedRecord.getId() );
+        offlineUpdateBulkRecordDto.setBaseRecord( offlineUpdateBaseRecordToDto( offlineUpdateExtendedRecord.getBaseRecord() ) );
 
         return offlineUpdateBulkRecordDto;
     }
@@ -350,11 +350,11 @@ public class EntityMapperImpl implements EntityMapper {
             return null;
         }
 
-        List<CustomFieldDto> list1 = new ArrayList<CustomFieldDto>( list.size() );
+        List<CustomFieldDto> dtos = new ArrayList<CustomFieldDto>( list.size() );
         for ( CustomField customField : list ) {
-            list1.add( customFieldToDto( customField ) );
+            dtos.add( customFieldToDto( customField ) );
         }
 
-        return list1;
+        return dtos;
     }
 }
