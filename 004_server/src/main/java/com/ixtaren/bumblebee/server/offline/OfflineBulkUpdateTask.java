@@ -1,5 +1,6 @@
 package com.ixtaren.bumblebee.server.offline;
 
+import com.ixtaren.bumblebee.server.dto.BaseParameters;
 import com.ixtaren.bumblebee.server.entity.OfflineUpdateBaseRecord;
 import com.ixtaren.bumblebee.server.entity.OfflineUpdateBulkRecord;
 import com.ixtaren.bumblebee.server.exception.BumblebeeException;
@@ -43,7 +44,7 @@ public class OfflineBulkUpdateTask extends AbstractOfflineUpdateTask<OfflineUpda
 
 	@Override
 	public String getId() {
-		return String.valueOf("Bulk update: ID: " + getRecord().getId());
+		return "Bulk update: ID: " + getRecord().getId();
 	}
 
 	@Override
@@ -51,32 +52,31 @@ public class OfflineBulkUpdateTask extends AbstractOfflineUpdateTask<OfflineUpda
 
 		OfflineUpdateBaseRecord baseRecord = record.getBaseRecord();
 
-		// BulkUpdateParameters is built from these keys, so renaming one changes which setting
-		// gets the value.
+		// BulkUpdateParameters reads the settings back from these keys.
 		MultiValueMap<String, String> allQueryParameters = new LinkedMultiValueMap<>();
-		allQueryParameters.add("url", baseRecord.getAlmUrl());
-		allQueryParameters.add("domain", baseRecord.getAlmDomain());
-		allQueryParameters.add("user", baseRecord.getAlmUser());
-		allQueryParameters.add("project", baseRecord.getAlmProject());
-		allQueryParameters.add("encrypted_password", baseRecord.getAlmPassword());
-		allQueryParameters.add("mode", baseRecord.getExportMode());
+		allQueryParameters.add(BaseParameters.URL, baseRecord.getAlmUrl());
+		allQueryParameters.add(BaseParameters.DOMAIN, baseRecord.getAlmDomain());
+		allQueryParameters.add(BaseParameters.USER, baseRecord.getAlmUser());
+		allQueryParameters.add(BaseParameters.PROJECT, baseRecord.getAlmProject());
+		allQueryParameters.add(BaseParameters.ENCRYPTED_PASSWORD, baseRecord.getAlmPassword());
+		allQueryParameters.add(BaseParameters.MODE, baseRecord.getExportMode());
 
-		allQueryParameters.add("format", record.getFormat());
+		allQueryParameters.add(BulkUpdateParameters.FORMAT, record.getFormat());
 		// Always false for the replay, whatever the stored record holds.
-		allQueryParameters.add("offline", Boolean.FALSE.toString());
-		allQueryParameters.add("overwrite_runs", String.valueOf(record.isOverwriteRuns()));
-		allQueryParameters.add("testlabdirectory", record.getTestLab());
-		allQueryParameters.add("testplandirectory", record.getTestPlan());
-		allQueryParameters.add("testset", record.getTestSet());
-		allQueryParameters.add("defect.create_policy", record.getDefectCreatePolicy());
-		allQueryParameters.add("defect.create_status", record.getDefectCreateStatus());
-		allQueryParameters.add("defect.reopen_status", record.getDefectReopenStatus());
-		allQueryParameters.add("defect.resolve_policy", record.getDefectResolvePolicy());
-		allQueryParameters.add("defect.resolve_status", record.getDefectResolveStatus());
-		allQueryParameters.add("defect.severity", record.getDefectSeverity());
-		allQueryParameters.add("defect.create_properties", record.getDefectCreateProperties());
-		allQueryParameters.add("defect.reopen_properties", record.getDefectReopenProperties());
-		allQueryParameters.add("defect.resolve_properties", record.getDefectResolveProperties());
+		allQueryParameters.add(BulkUpdateParameters.OFFLINE, Boolean.FALSE.toString());
+		allQueryParameters.add(BulkUpdateParameters.OVERWRITE_RUNS, String.valueOf(record.isOverwriteRuns()));
+		allQueryParameters.add(BulkUpdateParameters.TESTLABDIRECTORY, record.getTestLab());
+		allQueryParameters.add(BulkUpdateParameters.TESTPLANDIRECTORY, record.getTestPlan());
+		allQueryParameters.add(BulkUpdateParameters.TESTSET, record.getTestSet());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_CREATE_POLICY, record.getDefectCreatePolicy());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_CREATE_STATUS, record.getDefectCreateStatus());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_REOPEN_STATUS, record.getDefectReopenStatus());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_RESOLVE_POLICY, record.getDefectResolvePolicy());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_RESOLVE_STATUS, record.getDefectResolveStatus());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_SEVERITY, record.getDefectSeverity());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_CREATE_PROPERTIES, record.getDefectCreateProperties());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_REOPEN_PROPERTIES, record.getDefectReopenProperties());
+		allQueryParameters.add(BulkUpdateParameters.DEFECT_RESOLVE_PROPERTIES, record.getDefectResolveProperties());
 
 		// Custom fields come after the fixed keys. A field with the same name as a fixed key adds
 		// a second value under that key and does not replace it.

@@ -34,7 +34,7 @@ public class OfflineExtendedUpdateTask extends AbstractOfflineUpdateTask<Offline
 
 	@Override
 	public String getId() {
-		return String.valueOf("Extended update: ID: " + getRecord().getId());
+		return "Extended update: ID: " + getRecord().getId();
 	}
 
 	@Override
