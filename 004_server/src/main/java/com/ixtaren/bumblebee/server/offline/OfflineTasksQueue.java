@@ -25,7 +25,7 @@ public class OfflineTasksQueue {
 		LOGGER.info("Starting up offline task queue with " + numberOfThreads + " threads");
 		// Caps how many tasks run at once; further tasks wait in an unbounded queue. A count of
 		// zero or less makes the pool constructor throw.
-		executor = Executors.newFixedThreadPool(configuration.getOfflineThreadsNumber());
+		executor = Executors.newFixedThreadPool(numberOfThreads);
 	}
 
 	public void submit(OfflineTask offlineTask) throws InterruptedException, ExecutionException {
@@ -42,9 +42,9 @@ public class OfflineTasksQueue {
 		try {
 			// Waits up to one minute. After that, shutdownNow interrupts running tasks and drops
 			// queued ones.
-			final long timout = 1L;
-			LOGGER.info("Waiting for " + timout + " minute for termination");
-			executor.awaitTermination(timout, TimeUnit.MINUTES);
+			final long timeout = 1L;
+			LOGGER.info("Waiting for " + timeout + " minute for termination");
+			executor.awaitTermination(timeout, TimeUnit.MINUTES);
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag so callers still see the interruption.
 			Thread.currentThread().interrupt();
