@@ -50,7 +50,7 @@ public enum DefaultCaseModelCreator implements CaseModelCreator {
 	/**
 	 * Message template for IO Exception on attachment access.
 	 */
-	private static final ThreadLocalMessageFormat IO_EXCEPTION_MESSGAE_FORMAT = new ThreadLocalMessageFormat(
+	private static final ThreadLocalMessageFormat IO_EXCEPTION_MESSAGE_FORMAT = new ThreadLocalMessageFormat(
 			"Could not fetch attachment with id: {0} and filename: {1}. Error: {2}");
 
 	/**
@@ -184,7 +184,7 @@ public enum DefaultCaseModelCreator implements CaseModelCreator {
 				}
 				files.add(new AttachmentFile(file));
 			} catch (IOException ex) {
-				String message = IO_EXCEPTION_MESSGAE_FORMAT.format(new Object[] { attach.getId(), attach.getFileName(), ex.getMessage() });
+				String message = IO_EXCEPTION_MESSAGE_FORMAT.format(new Object[] { attach.getId(), attach.getFileName(), ex.getMessage() });
 				throw new BumblebeeException(message, ex);
 			}
 		}
