@@ -83,10 +83,8 @@ public class XmlFileMappingEntriesProvider implements MappingEntriesProvider {
             return Collections.emptyList();
         }
 
-        final List<MappingEntry> filteredEntries = getAllEntries(url, domain, project).stream()
+        return getAllEntries(url, domain, project).stream()
                 .filter(p -> Arrays.asList(referencedTypes).contains(p.getType())).collect(Collectors.toList());
-
-        return filteredEntries;
     }
 
     public synchronized String getMappingFileContent() throws FileNotFoundException, IOException {
@@ -207,7 +205,7 @@ public class XmlFileMappingEntriesProvider implements MappingEntriesProvider {
 
             // common URL mappings
             if (commonUrlMappings != null) {
-                createMappingEntries(mappingEntriesForEachUrl, commonUrlMappings);
+                mergeMappingEntries(mappingEntriesForEachUrl, commonUrlMappings);
             }
             url.setMappings(mappingEntriesForEachUrl);
 
@@ -219,7 +217,7 @@ public class XmlFileMappingEntriesProvider implements MappingEntriesProvider {
 
                 // common domain mappings
                 if (commonDomainMappings != null) {
-                    createMappingEntries(mappingEntriesForEachDomain, commonDomainMappings);
+                    mergeMappingEntries(mappingEntriesForEachDomain, commonDomainMappings);
                 }
                 domain.setMappings(mappingEntriesForEachDomain);
 
@@ -228,7 +226,7 @@ public class XmlFileMappingEntriesProvider implements MappingEntriesProvider {
                 for (com.ixtaren.bumblebee.server.mappings.model.Project project : domain.getProjects()) {
                     List<MappingEntry> mappingEntriesForEachProject = new ArrayList<MappingEntry>(mappingEntriesForEachDomain);
 
-                    createMappingEntries(mappingEntriesForEachProject, project.getMappings());
+                    mergeMappingEntries(mappingEntriesForEachProject, project.getMappings());
 
                     project.setMappings(mappingEntriesForEachProject);
                 }
@@ -247,9 +245,9 @@ public class XmlFileMappingEntriesProvider implements MappingEntriesProvider {
      * are appended. Duplicates within one level resolve to the later one. Each entry is rebuilt
      * from its ALM field, label and default value.
      */
-    private void createMappingEntries(final List<MappingEntry> finalMappingEntries, List<MappingEntry> commonMappings) {
+    private void mergeMappingEntries(final List<MappingEntry> finalMappingEntries, List<MappingEntry> commonMappings) {
         for (MappingEntry mapping : commonMappings) {
-            Integer index = shallOverrideMapping(finalMappingEntries, mapping);
+            Integer index = indexOfMapping(finalMappingEntries, mapping);
             if (index == null) {
                 finalMappingEntries.add(
                         new MappingEntry(
@@ -272,9 +270,9 @@ public class XmlFileMappingEntriesProvider implements MappingEntriesProvider {
     /**
      * Index of the first entry with the same ALM field ignoring case, or null when none.
      */
-    private Integer shallOverrideMapping(List<MappingEntry> finalMappingEntries, MappingEntry projectMapping) {
+    private Integer indexOfMapping(List<MappingEntry> finalMappingEntries, MappingEntry mapping) {
         for (int i = 0; i < finalMappingEntries.size(); i++) {
-            if (finalMappingEntries.get(i).getAlmField().equalsIgnoreCase(projectMapping.getAlmField())) {
+            if (finalMappingEntries.get(i).getAlmField().equalsIgnoreCase(mapping.getAlmField())) {
                 return i;
             }
         }
