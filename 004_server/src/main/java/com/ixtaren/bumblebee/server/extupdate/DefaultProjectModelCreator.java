@@ -40,7 +40,7 @@ public class DefaultProjectModelCreator implements ProjectModelCreator {
 	 * MappingsProvider that constructs list of mappings based on request
 	 * parameters and mapping entries obtained from DB/configuration.
 	 */
-	private final MappingsProvider mappingHelper;
+	private final MappingsProvider mappingsProvider;
 
 	/**
 	 * Provider that gives access to attachments.
@@ -59,16 +59,16 @@ public class DefaultProjectModelCreator implements ProjectModelCreator {
 	 * @param caseModelCreator
 	 *            creator that converts TestCase objects in DefaultTestCase
 	 *            objects.
-	 * @param mappingHelper
+	 * @param mappingsProvider
 	 *            mapping provider used by the other factories for construction
 	 *            of mapping information on model objects used for ALM API.
 	 * @param attachmentsProvider
 	 *            provider that creates and caches File objects for attachments.
 	 */
-	public DefaultProjectModelCreator(CaseModelCreator caseModelCreator, MappingsProvider mappingHelper, AttachmentsProvider attachmentsProvider) {
+	public DefaultProjectModelCreator(CaseModelCreator caseModelCreator, MappingsProvider mappingsProvider, AttachmentsProvider attachmentsProvider) {
 		// Uses the shared DefectParametersFactoryImpl instance. The package-private constructor
 		// lets another factory be supplied.
-		this(caseModelCreator, mappingHelper, attachmentsProvider, DefectParametersFactoryImpl.THE_INSTANCE);
+		this(caseModelCreator, mappingsProvider, attachmentsProvider, DefectParametersFactoryImpl.THE_INSTANCE);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class DefaultProjectModelCreator implements ProjectModelCreator {
 	 * @param caseModelCreator
 	 *            creator that converts TestCase objects in DefaultTestCase
 	 *            objects.
-	 * @param mappingHelper
+	 * @param mappingsProvider
 	 *            MappingsProvider implementation.
 	 * @param attachmentsProvider
 	 *            AttachmentsProvider that allows to access attachments received
@@ -85,9 +85,9 @@ public class DefaultProjectModelCreator implements ProjectModelCreator {
 	 * @param defectParamsFactory
 	 *            factory for DefectParams implementations.
 	 */
-	DefaultProjectModelCreator(CaseModelCreator caseModelCreator, MappingsProvider mappingHelper, AttachmentsProvider attachmentsProvider, DefectParametersFactory defectParamsFactory) {
+	DefaultProjectModelCreator(CaseModelCreator caseModelCreator, MappingsProvider mappingsProvider, AttachmentsProvider attachmentsProvider, DefectParametersFactory defectParamsFactory) {
 		this.caseModelCreator = caseModelCreator;
-		this.mappingHelper = mappingHelper;
+		this.mappingsProvider = mappingsProvider;
 		this.attachmentsProvider = attachmentsProvider;
 		this.defectParamsFactory = defectParamsFactory;
 	}
@@ -99,7 +99,7 @@ public class DefaultProjectModelCreator implements ProjectModelCreator {
 		if ((suites != null) && !suites.isEmpty()) {
 			// The adapter limits defect mappings to DEFECT type entries of the same mappings
 			// provider.
-			DefectParameters defectParams = defectParamsFactory.create(xmlProject.getDefectSettings(), new DefectMappingsProviderAdapter(mappingHelper));
+			DefectParameters defectParams = defectParamsFactory.create(xmlProject.getDefectSettings(), new DefectMappingsProviderAdapter(mappingsProvider));
 			for (TestSuite testSuite : suites) {
 				project.addSuite(createSuite(testSuite, xmlProject.getRunName(), defectParams));
 			}
@@ -131,14 +131,14 @@ public class DefaultProjectModelCreator implements ProjectModelCreator {
 		DefaultSuite suite = new DefaultSuite(testPlan, testLab, testSuite.getTestSet());
 		suite.setExternalId(testSuite.getExternalId());
 		// Only TEST_SET entries apply at suite level.
-		List<AlmMapping> mappings = mappingHelper.getMappings(testSuite.getParameters(), AlmMappingType.TEST_SET);
+		List<AlmMapping> mappings = mappingsProvider.getMappings(testSuite.getParameters(), AlmMappingType.TEST_SET);
 		suite.setMappings(mappings);
 		List<TestCase> testCases = testSuite.getTestCases();
 		if ((testCases != null) && !testCases.isEmpty()) {
 			for (TestCase testCase : testCases) {
 				// One TestCase may expand into several cases, one per ALM id. A null result is
 				// tolerated and adds nothing.
-				List<DefaultTestCase> caseModels = caseModelCreator.create(testCase, runName, mappingHelper, attachmentsProvider, defectParams);
+				List<DefaultTestCase> caseModels = caseModelCreator.create(testCase, runName, mappingsProvider, attachmentsProvider, defectParams);
 				if (caseModels != null) {
 					for (DefaultTestCase caseModel : caseModels) {
 						suite.addTestCase(caseModel);
