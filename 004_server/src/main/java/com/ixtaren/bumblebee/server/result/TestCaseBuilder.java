@@ -20,9 +20,9 @@ public class TestCaseBuilder {
     }
 
     public TestCaseBuilder failure(String failureMessage) {
-        final Failure f = new Failure();
-        f.setText(failureMessage);
-        testCase.setFailure(f);
+        final Failure failure = new Failure();
+        failure.setText(failureMessage);
+        testCase.setFailure(failure);
         return this;
     }
 

@@ -23,16 +23,16 @@ public class TestSetResultsCollector implements ResultsCollector<TestLabPath> {
 
     private static Logger LOGGER = LoggerFactory.getLogger(TestSetResultsCollector.class);
 
-    private final TestResultsCollector testResultsController;
+    private final TestResultsCollector testResultsCollector;
     private final AlmHelperFactory helperFactory;
 
     public TestSetResultsCollector() {
         this(DefaultAlmHelperFactory.THE_INSTANCE, DefaultTestResultsCollector.THE_INSTANCE);
     }
 
-    TestSetResultsCollector(AlmHelperFactory helperFactory, TestResultsCollector testResultsController) {
+    TestSetResultsCollector(AlmHelperFactory helperFactory, TestResultsCollector testResultsCollector) {
         this.helperFactory = helperFactory;
-        this.testResultsController = testResultsController;
+        this.testResultsCollector = testResultsCollector;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class TestSetResultsCollector implements ResultsCollector<TestLabPath> {
             TestSetResult setResult = new TestSetResult(testSet.getPath() + "\\" + testSet.getName());
             List<TestInstance> instances = client.getTestLabRepository().getTestInstances(testSet);
             // All instances of a set go to the collector in one call.
-            setResult.addTestResults(testResultsController.collect(instances, client));
+            setResult.addTestResults(testResultsCollector.collect(instances, client));
 
             results.add(setResult);
         }
