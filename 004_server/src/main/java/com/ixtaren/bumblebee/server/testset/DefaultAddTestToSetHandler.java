@@ -74,17 +74,17 @@ public class DefaultAddTestToSetHandler implements AddTestToSetHandler {
                 throw new BumblebeeException("Cannot find a test: " + testPath);
             } else {
                 List<TestInstance> instances = new ArrayList<>(tests.size());
-                for (Test t : tests) {
-                    LOGGER.debug("Getting ID for test instance: {}, test ID: {}", testSetPath, t.getId());
+                for (Test test : tests) {
+                    LOGGER.debug("Getting ID for test instance: {}, test ID: {}", testSetPath, test.getId());
 
                     // A new lab helper is made for each test. An existing instance in the set is
                     // reused, otherwise one is created; the same sub-type applies to every test.
                     TestLabHelper labHelper = almHelperFactory.createLabHelper(almClient);
-                    TestInstance ti = labHelper.findOrCreateTestInstance(testSetPath, t, testSetSubType, Collections.emptyList());
+                    TestInstance testInstance = labHelper.findOrCreateTestInstance(testSetPath, test, testSetSubType, Collections.emptyList());
 
-                    LOGGER.debug("Test instance ID has been created: {}", ti.getId());
+                    LOGGER.debug("Test instance ID has been created: {}", testInstance.getId());
 
-                    instances.add(ti);
+                    instances.add(testInstance);
                 }
                 return instances;
             }
