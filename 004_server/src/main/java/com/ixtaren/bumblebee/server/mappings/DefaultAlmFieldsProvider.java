@@ -54,7 +54,7 @@ public class DefaultAlmFieldsProvider implements AlmFieldsProvider {
     // lookups must upper-case too.
     if (allFields == null) {
       Map<String, CustomizationField> map = new HashMap<>();
-      getAllMappings().values().forEach(list -> {
+      getAllFieldsByType().values().forEach(list -> {
         list.forEach(field -> {
           map.put(field.getPhysicalName().toUpperCase(), field);
         });
@@ -67,24 +67,24 @@ public class DefaultAlmFieldsProvider implements AlmFieldsProvider {
   @Override
   public List<CustomizationField> getActiveFields(AlmMappingType type) {
     // Filtered on each call from the cached per-type list.
-    List<CustomizationField> fields = getAllMappings().get(type);
+    List<CustomizationField> fields = getAllFieldsByType().get(type);
     if (fields == null) {
       throw new IllegalStateException("Could not get mappings for type: " + type);
     }
     return fields.stream().filter(f -> isActive(f)).collect(Collectors.toList());
   }
 
-  private Map<AlmMappingType, List<CustomizationField>> getAllMappings() {
+  private Map<AlmMappingType, List<CustomizationField>> getAllFieldsByType() {
     // Fetches all seven types on first use and keeps them for the lifetime of this instance. The
     // field is set only after every fetch succeeds, so a failed fetch is retried on the next call.
     if (allFieldsByType == null) {
-      Map<AlmMappingType, List<CustomizationField>> allFields = new HashMap<>();
+      Map<AlmMappingType, List<CustomizationField>> fieldsByType = new HashMap<>();
       CustomizationRepository repo = client.getCustomizationRepository();
       for (Map.Entry<AlmMappingType, EntityType> entry : TYPES_WITH_MAPPINGS.entrySet()) {
         List<CustomizationField> fields = repo.getFields(entry.getValue());
-        allFields.put(entry.getKey(), Collections.unmodifiableList(fields));
+        fieldsByType.put(entry.getKey(), Collections.unmodifiableList(fields));
       }
-      allFieldsByType = allFields;
+      allFieldsByType = fieldsByType;
     }
     return allFieldsByType;
   }
