@@ -150,19 +150,19 @@ public class AccountController {
     /**
      * Edit current account.
      *
-     * @param accountUpdateDto
-     *            the account update dto
+     * @param accountDto
+     *            the account dto
      * @param bindingResult
      *            the binding result
      * @return the response entity
      */
     @PutMapping(path = "/current")
     @ApiOperation("Edit the current account.")
-    public ResponseEntity<?> editCurrentAccount(@RequestBody @Valid AccountDto accountUpdateDto, BindingResult bindingResult) {
+    public ResponseEntity<?> editCurrentAccount(@RequestBody @Valid AccountDto accountDto, BindingResult bindingResult) {
         // This endpoint needs only the 'api' scope, not ROLE_ADMIN, so the caller may change only
         // their own account.
         Account currentAccount = securityService.getCurrentAccount();
-        Account account = EntityMapper.INSTANCE.dtoToAccount(accountUpdateDto);
+        Account account = EntityMapper.INSTANCE.dtoToAccount(accountDto);
 
         // A missing id, or an id other than the caller's, gives 404 before any validation. This
         // check must stay ahead of editAccount, or a caller could edit any account.
