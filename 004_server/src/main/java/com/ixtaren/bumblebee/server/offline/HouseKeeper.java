@@ -15,11 +15,12 @@ import javax.annotation.PreDestroy;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component
-@Scope(scopeName = "singleton")
+@Scope(scopeName = ConfigurableBeanFactory.SCOPE_SINGLETON)
 public class HouseKeeper {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(HouseKeeper.class);

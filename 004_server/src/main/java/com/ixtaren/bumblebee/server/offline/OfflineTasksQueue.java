@@ -9,11 +9,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component
-@Scope(scopeName = "singleton")
+@Scope(scopeName = ConfigurableBeanFactory.SCOPE_SINGLETON)
 public class OfflineTasksQueue {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(OfflineTasksQueue.class);
