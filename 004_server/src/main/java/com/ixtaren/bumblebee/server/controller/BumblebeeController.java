@@ -29,6 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.info.BuildProperties;
 import org.springframework.core.io.InputStreamResource;
 import org.springframework.core.io.Resource;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.MultiValueMap;
@@ -187,7 +188,7 @@ public class BumblebeeController {
 	 *
 	 * @return the version
 	 */
-	@GetMapping(path = "/version", produces = "text/plain")
+	@GetMapping(path = "/version", produces = MediaType.TEXT_PLAIN_VALUE)
 	@ApiOperation("Get version string")
 	public String getVersion() {
 		return buildProperties.getVersion();
@@ -206,7 +207,7 @@ public class BumblebeeController {
 		// The attachment header tells clients to save under the file's own name. The stream is
 		// opened here, so a missing file throws FileNotFoundException before any response is
 		// built.
-		return ResponseEntity.ok().header("Content-Disposition", "attachment; filename=" + file.getName())
+		return ResponseEntity.ok().header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=" + file.getName())
 				.body(new InputStreamResource(new FileInputStream(file)));
 	}
 

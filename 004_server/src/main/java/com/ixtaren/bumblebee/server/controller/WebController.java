@@ -39,6 +39,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.Resource;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -126,8 +127,8 @@ public class WebController {
         Resource resource = logReader.downloadLogs();
         return ResponseEntity.ok()
                              .contentLength(resource.getFile().length())
-                             .contentType(MediaType.parseMediaType("application/octet-stream"))
-                             .header("Content-Disposition", "attachment; filename=\"" + resource.getFilename() + "\"")
+                             .contentType(MediaType.APPLICATION_OCTET_STREAM)
+                             .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + resource.getFilename() + "\"")
                              .body(resource);
     }
 
