@@ -6,7 +6,7 @@ import com.ixtaren.bumblebee.server.util.CryptoHelper;
 
 import java.net.URL;
 
-import org.apache.commons.lang3.StringUtils;
+import liquibase.util.StringUtils;
 
 /**
  * Exposes a stored proxy model as ProxySettings and decrypts the password on each read.
