@@ -33,7 +33,7 @@ public class PcRunnerPropertiesProcessor extends AbstractPropertiesProcessor {
      * NumberFormatException, which gets the integer message. The multiplier is not listed because
      * it is parsed as a double separately.
      */
-    private static final List<String> NON_NEGATVE_INTEGER_PROPERTIES = Collections.unmodifiableList(Arrays.asList(
+    private static final List<String> NON_NEGATIVE_INTEGER_PROPERTIES = Collections.unmodifiableList(Arrays.asList(
         "com.ixtaren.bumblebee.pc_timeout",
         "com.ixtaren.bumblebee.pc_timeslot_duration",
         "com.ixtaren.bumblebee.pc_polling_interval",
@@ -97,7 +97,7 @@ public class PcRunnerPropertiesProcessor extends AbstractPropertiesProcessor {
     }
 
     private void processNonNegativeIntegerProperties(Map<String, String> properties, List<InvalidProperty> invalidProperties) {
-        for(String propertyName: NON_NEGATVE_INTEGER_PROPERTIES) {
+        for(String propertyName: NON_NEGATIVE_INTEGER_PROPERTIES) {
             String propertyValue = properties.get(propertyName);
             try {
                 // Leading or trailing spaces and values over Integer.MAX_VALUE (e.g. "2147483648")
