@@ -19,7 +19,7 @@ public class RunPcTestContextImpl implements RunPcTestContext {
      * Fixed multiplier for collate-and-analyze retries; only the generic retry settings read a
      * multiplier from configuration.
      */
-    private static final double DEFAULT_RETRY_INTERVAL_MULTIPLY_FACTORY = 1d;
+    private static final double DEFAULT_RETRY_INTERVAL_MULTIPLIER = 1d;
     private static final long serialVersionUID = -4451912593677556646L;
 
     private final Map<String, String> configurationValues;
@@ -137,7 +137,7 @@ public class RunPcTestContextImpl implements RunPcTestContext {
             collateAnalyzeRetrySettings = enableRetry ? new RetrySettings(
                     NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_retry_collate_and_analysis_attempts")),
                     NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_retry_collate_and_analysis_interval")),
-                    DEFAULT_RETRY_INTERVAL_MULTIPLY_FACTORY) : new RetrySettings(0, 0, DEFAULT_RETRY_INTERVAL_MULTIPLY_FACTORY);
+                    DEFAULT_RETRY_INTERVAL_MULTIPLIER) : new RetrySettings(0, 0, DEFAULT_RETRY_INTERVAL_MULTIPLIER);
         }
         return collateAnalyzeRetrySettings;
     }
