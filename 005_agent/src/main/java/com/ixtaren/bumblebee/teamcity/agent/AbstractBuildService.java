@@ -6,6 +6,7 @@ import com.ixtaren.bumblebee.client.runner.DefaultExecutionEnvironmentProvider;
 import com.ixtaren.bumblebee.client.runner.ExecutionEnvironment;
 import com.ixtaren.bumblebee.client.tracking.Event;
 import com.ixtaren.bumblebee.client.tracking.Tracker;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public abstract class AbstractBuildService extends BuildServiceAdapter {
         super.afterInitialized();
         try {
             executionEnvironment = new DefaultExecutionEnvironmentProvider().getOrCreateEnvironment(
-                    getConfigParameters().get("com.ixtaren.bumblebee.bumblebee_url"), getAgentTempDirectory(),
+                    getConfigParameters().get(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL), getAgentTempDirectory(),
                     new TeamCityBuildLogger(getLogger()), false);
         } catch (IOException | RuntimeException e) {
             throw new RunBuildException("Could not install Bumblebee runner: " + e.getMessage(), e);
@@ -52,7 +53,7 @@ public abstract class AbstractBuildService extends BuildServiceAdapter {
     public BuildFinishedStatus getRunResult(int exitCode) {
         this.exitCode = exitCode;
         buildDuration = System.currentTimeMillis() - startTimeMillis;
-        try (BumblebeeApi api = new BumblebeeApiImpl(getConfigParameters().get("com.ixtaren.bumblebee.bumblebee_url"), 0)) {
+        try (BumblebeeApi api = new BumblebeeApiImpl(getConfigParameters().get(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL), 0)) {
             new Tracker(api).track(createTrackingEvent(), new TeamCityBuildLogger(getLogger()));
         } catch (Exception e) {
             getLogger().message("Could not send event: " + e.getMessage());

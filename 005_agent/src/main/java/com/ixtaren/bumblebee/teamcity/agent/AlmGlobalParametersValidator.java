@@ -1,5 +1,7 @@
 package com.ixtaren.bumblebee.teamcity.agent;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,9 +16,9 @@ public enum AlmGlobalParametersValidator {
 
     static {
         Map<String, String> almParams = new LinkedHashMap<>();
-        almParams.put("com.ixtaren.bumblebee.bumblebee_url", "Bumblebee URL");
-        almParams.put("com.ixtaren.bumblebee.alm_url", "HP ALM URL");
-        almParams.put("com.ixtaren.bumblebee.alm_user", "HP ALM User");
+        almParams.put(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL, "Bumblebee URL");
+        almParams.put(BumblebeeConstants.PROPERTY_ALM_URL, "HP ALM URL");
+        almParams.put(BumblebeeConstants.PROPERTY_ALM_USER, "HP ALM User");
         REQUIRED_ALM_PARAMS_NAME_AND_LABEL = Collections.unmodifiableMap(almParams);
     }
 

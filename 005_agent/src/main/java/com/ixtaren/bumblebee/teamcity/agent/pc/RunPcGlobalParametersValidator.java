@@ -1,6 +1,7 @@
 package com.ixtaren.bumblebee.teamcity.agent.pc;
 
 import com.ixtaren.bumblebee.teamcity.agent.RequiredGlobalParametersValidator;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -19,10 +20,10 @@ public enum RunPcGlobalParametersValidator {
         // LinkedHashMap keeps insertion order, so the labels reach the validator in the order
         // listed here.
         Map<String, String> pcParams = new LinkedHashMap<>();
-        pcParams.put("com.ixtaren.bumblebee.bumblebee_url", "Bumblebee URL");
-        pcParams.put("com.ixtaren.bumblebee.alm_url", "ALM URL");
-        pcParams.put("com.ixtaren.bumblebee.pc_url", "PC URL");
-        pcParams.put("com.ixtaren.bumblebee.alm_user", "ALM User");
+        pcParams.put(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL, "Bumblebee URL");
+        pcParams.put(BumblebeeConstants.PROPERTY_ALM_URL, "ALM URL");
+        pcParams.put(BumblebeeConstants.PC_URL, "PC URL");
+        pcParams.put(BumblebeeConstants.PROPERTY_ALM_USER, "ALM User");
         // Wrapped as unmodifiable so the shared required set cannot change after class load.
         REQUIRED_PC_PARAMS_NAME_AND_LABEL = Collections.unmodifiableMap(pcParams);
     }

@@ -5,6 +5,7 @@ import com.ixtaren.bumblebee.client.pc.RunPcTestCallable;
 import com.ixtaren.bumblebee.client.pc.RunPcTestContext;
 import com.ixtaren.bumblebee.client.utils.ObsoleteFileRemover;
 import com.ixtaren.bumblebee.teamcity.agent.TeamCityBuildLogger;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,10 +50,10 @@ public class RunPcProcess implements BuildProcess {
 
         // toLong returns 0 for a missing or unparsable value, which is treated below as "start
         // time not set".
-        buildStartTimeInMillis = NumberUtils.toLong(buildParameters.get("com.ixtaren.bumblebee.build_start_time"));
+        buildStartTimeInMillis = NumberUtils.toLong(buildParameters.get(BumblebeeConstants.BUILD_START_TIME));
         // Absent or non-"true" value means false, so by default a failed task does not fail the
         // build.
-        failIfTaskFails = Boolean.parseBoolean(buildParameters.get("com.ixtaren.bumblebee.pc_fail_if_task_fails"));
+        failIfTaskFails = Boolean.parseBoolean(buildParameters.get(BumblebeeConstants.PC_FAIL_IF_TASK_FAILS));
         runPcTestContext = new RunPcTestContextImpl(buildParameters, context.getWorkingDirectory());
     }
 

@@ -5,6 +5,7 @@ import com.ixtaren.bumblebee.client.utils.action.RetrySettings;
 import com.ixtaren.bumblebee.pc.PcConnectionParameters;
 import com.ixtaren.bumblebee.pc.PostRunAction;
 import com.ixtaren.bumblebee.pc.StartRunParameters;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.io.File;
 import java.util.Map;
@@ -36,16 +37,16 @@ public class RunPcTestContextImpl implements RunPcTestContext {
 
     @Override
     public String getBumblebeeUrl() {
-        return configurationValues.get("com.ixtaren.bumblebee.bumblebee_url");
+        return configurationValues.get(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL);
     }
 
     @Override
     public int getTimeout() {
         // Step timeout is in minutes; 0 or unparsable falls back to the global timeout. Example: 5
         // minutes returns 300 seconds, and both unset returns 0.
-        int timeout = NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_timeout"));
+        int timeout = NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_TIMEOUT));
         if (timeout == 0) {
-            timeout = NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_global_timeout"));
+            timeout = NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_GLOBAL_TIMEOUT));
         }
         return (int) TimeUnit.MINUTES.toSeconds(timeout);
     }
@@ -61,32 +62,32 @@ public class RunPcTestContextImpl implements RunPcTestContext {
 
                 @Override
                 public String getUser() {
-                    return configurationValues.get("com.ixtaren.bumblebee.alm_user");
+                    return configurationValues.get(BumblebeeConstants.PROPERTY_ALM_USER);
                 }
 
                 @Override
                 public String getProject() {
-                    return configurationValues.get("com.ixtaren.bumblebee.pc_alm_project");
+                    return configurationValues.get(BumblebeeConstants.PC_ALM_PROJECT);
                 }
 
                 @Override
                 public String getPcUrl() {
-                    return configurationValues.get("com.ixtaren.bumblebee.pc_url");
+                    return configurationValues.get(BumblebeeConstants.PC_URL);
                 }
 
                 @Override
                 public String getPassword() {
-                    return configurationValues.get("com.ixtaren.bumblebee.encrypted_password");
+                    return configurationValues.get(BumblebeeConstants.PROPERTY_ALM_ENCRYPTED_PASSWORD);
                 }
 
                 @Override
                 public String getDomain() {
-                    return configurationValues.get("com.ixtaren.bumblebee.pc_alm_domain");
+                    return configurationValues.get(BumblebeeConstants.PC_ALM_DOMAIN);
                 }
 
                 @Override
                 public String getAlmUrl() {
-                    return configurationValues.get("com.ixtaren.bumblebee.alm_url");
+                    return configurationValues.get(BumblebeeConstants.PROPERTY_ALM_URL);
                 }
             };
         }
@@ -99,12 +100,12 @@ public class RunPcTestContextImpl implements RunPcTestContext {
         // changes to the map are ignored.
         if (runParameters == null) {
             runParameters = new StartRunParameters();
-            runParameters.setPostRunAction(PostRunAction.fromLabel(configurationValues.get("com.ixtaren.bumblebee.pc_post_run_action")));
-            runParameters.setTestPath(configurationValues.get("com.ixtaren.bumblebee.pc_test_plan_path"));
-            runParameters.setTestSetPath(configurationValues.get("com.ixtaren.bumblebee.pc_test_lab_path"));
+            runParameters.setPostRunAction(PostRunAction.fromLabel(configurationValues.get(BumblebeeConstants.PC_POST_RUN_ACTION)));
+            runParameters.setTestPath(configurationValues.get(BumblebeeConstants.PC_TEST_PLAN_PATH));
+            runParameters.setTestSetPath(configurationValues.get(BumblebeeConstants.PC_TEST_LAB_PATH));
             // Missing or unparsable duration becomes 0.
-            runParameters.setTimeslotDuration(NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_timeslot_duration")));
-            runParameters.setVudsMode(Boolean.parseBoolean(configurationValues.get("com.ixtaren.bumblebee.pc_vuds_mode")));
+            runParameters.setTimeslotDuration(NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_TIMESLOT_DURATION)));
+            runParameters.setVudsMode(Boolean.parseBoolean(configurationValues.get(BumblebeeConstants.PC_VUDS_MODE)));
         }
         return runParameters;
     }
@@ -113,7 +114,7 @@ public class RunPcTestContextImpl implements RunPcTestContext {
     public File getOutputDir() {
         // Resolved against the working directory. If the key is missing, the File constructor gets
         // a null child and throws NullPointerException.
-        return new File(workingDir, configurationValues.get("com.ixtaren.bumblebee.pc_output_dir"));
+        return new File(workingDir, configurationValues.get(BumblebeeConstants.PC_OUTPUT_DIR));
     }
 
     @Override
@@ -121,9 +122,9 @@ public class RunPcTestContextImpl implements RunPcTestContext {
         if (genericRetrySettings == null) {
             // Missing values give 0 retries, a 0 interval and a 0.0 multiplier.
             genericRetrySettings = new RetrySettings(
-                    NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_retry_count")),
-                    NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_retry_interval")),
-                    NumberUtils.toDouble(configurationValues.get("com.ixtaren.bumblebee.pc_retry_interval_multiplier")));
+                    NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_RETRY_COUNT)),
+                    NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_RETRY_INTERVAL)),
+                    NumberUtils.toDouble(configurationValues.get(BumblebeeConstants.PC_RETRY_INTERVAL_MULTIPLIER)));
         }
         return genericRetrySettings;
     }
@@ -133,10 +134,10 @@ public class RunPcTestContextImpl implements RunPcTestContext {
         if (collateAnalyzeRetrySettings == null) {
             // BooleanUtils accepts "true", "on" or "yes" in any case. Anything else disables retry
             // and yields 0 attempts with a 0 interval.
-            boolean enableRetry = BooleanUtils.toBoolean(configurationValues.get("com.ixtaren.bumblebee.pc_retry_collate_and_analysis_flag"));
+            boolean enableRetry = BooleanUtils.toBoolean(configurationValues.get(BumblebeeConstants.PC_RETRY_COLLATE_AND_ANALYSIS_FLAG));
             collateAnalyzeRetrySettings = enableRetry ? new RetrySettings(
-                    NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_retry_collate_and_analysis_attempts")),
-                    NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_retry_collate_and_analysis_interval")),
+                    NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_RETRY_COLLATE_AND_ANALYSIS_ATTEMPTS)),
+                    NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_RETRY_COLLATE_AND_ANALYSIS_INTERVAL)),
                     DEFAULT_RETRY_INTERVAL_MULTIPLIER) : new RetrySettings(0, 0, DEFAULT_RETRY_INTERVAL_MULTIPLIER);
         }
         return collateAnalyzeRetrySettings;
@@ -151,6 +152,6 @@ public class RunPcTestContextImpl implements RunPcTestContext {
     @Override
     public int getPollingInterval() {
         // Missing or unparsable interval becomes 0.
-        return NumberUtils.toInt(configurationValues.get("com.ixtaren.bumblebee.pc_polling_interval"));
+        return NumberUtils.toInt(configurationValues.get(BumblebeeConstants.PC_POLLING_INTERVAL));
     }
 }

@@ -1,5 +1,7 @@
 package com.ixtaren.bumblebee.teamcity.agent.pc;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
+
 import jetbrains.buildServer.RunBuildException;
 import jetbrains.buildServer.agent.AgentBuildRunner;
 import jetbrains.buildServer.agent.AgentBuildRunnerInfo;
@@ -29,7 +31,7 @@ public class RunPcTestRunner implements AgentBuildRunner, AgentBuildRunnerInfo {
     @Override
     public String getType() {
         // Build steps whose runner type equals this string are handed to this runner.
-        return "ixtaren-bumblebee-pc-runner";
+        return BumblebeeConstants.PC_RUNNER_TYPE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixtaren.bumblebee.teamcity.agent.results;
 
 import com.ixtaren.bumblebee.results.GetTestResultsParameters;
 import com.ixtaren.bumblebee.results.GetTestResultsParametersImpl;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.util.Map;
 
@@ -18,15 +19,15 @@ public final class GetTestResultsParametersFactory {
      */
     public static GetTestResultsParameters create(
             Map<String, String> stepParams, Map<String, String> configParams) throws Exception {
-        return GetTestResultsParametersImpl.builder(configParams.get("com.ixtaren.bumblebee.bumblebee_url"))
-                .almUrl(configParams.get("com.ixtaren.bumblebee.alm_url"))
-                .almUser(getAppropriateValue(stepParams.get("com.ixtaren.bumblebee.gettestresults.pc_alm_user"),
-                        configParams.get("com.ixtaren.bumblebee.alm_user")))
-                .almEncryptedPassword(getAppropriateValue(stepParams.get("com.ixtaren.bumblebee.gettestresults.pc_alm_password"),
-                        configParams.get("com.ixtaren.bumblebee.encrypted_password")))
-                .almDomain(stepParams.get("com.ixtaren.bumblebee.gettestresults.pc_alm_domain"))
-                .almProject(stepParams.get("com.ixtaren.bumblebee.gettestresults.pc_alm_project"))
-                .testSetPath(stepParams.get("com.ixtaren.bumblebee.gettestresults.test_set_path")).build();
+        return GetTestResultsParametersImpl.builder(configParams.get(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL))
+                .almUrl(configParams.get(BumblebeeConstants.PROPERTY_ALM_URL))
+                .almUser(getAppropriateValue(stepParams.get(BumblebeeConstants.GET_TEST_RESULTS_USER),
+                        configParams.get(BumblebeeConstants.PROPERTY_ALM_USER)))
+                .almEncryptedPassword(getAppropriateValue(stepParams.get(BumblebeeConstants.GET_TEST_RESULTS_PASSWORD),
+                        configParams.get(BumblebeeConstants.PROPERTY_ALM_ENCRYPTED_PASSWORD)))
+                .almDomain(stepParams.get(BumblebeeConstants.GET_TEST_RESULTS_DOMAIN))
+                .almProject(stepParams.get(BumblebeeConstants.GET_TEST_RESULTS_PROJECT))
+                .testSetPath(stepParams.get(BumblebeeConstants.GET_TEST_RESULTS_TEST_SET_PATH)).build();
     }
 
     /**

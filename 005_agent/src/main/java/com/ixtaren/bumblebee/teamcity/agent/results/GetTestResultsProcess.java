@@ -5,6 +5,7 @@ import com.ixtaren.bumblebee.client.api.BumblebeeApiProvider;
 import com.ixtaren.bumblebee.client.api.DefaultBumblebeeApiProvider;
 import com.ixtaren.bumblebee.results.GetTestResultsParameters;
 import com.ixtaren.bumblebee.teamcity.agent.RequiredGlobalParametersValidator;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,8 +43,8 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
      */
     private static final Map<String, String> REQUIRED_PARAM_NAME_AND_LABEL =
             ImmutableMap.<String, String>builder()
-                    .put("com.ixtaren.bumblebee.bumblebee_url", "Bumblebee URL")
-                    .put("com.ixtaren.bumblebee.alm_url", "HP ALM URL")
+                    .put(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL, "Bumblebee URL")
+                    .put(BumblebeeConstants.PROPERTY_ALM_URL, "HP ALM URL")
                     .build();
 
     private BumblebeeApiProvider bumblebeeApiProvider = new DefaultBumblebeeApiProvider();
@@ -105,12 +106,12 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
             //Force global parameters check
             RequiredGlobalParametersValidator.THE_INSTANCE.validate(configParams, REQUIRED_PARAM_NAME_AND_LABEL);
 
-            String bumblebeeUrl = configParams.get("com.ixtaren.bumblebee.bumblebee_url");
+            String bumblebeeUrl = configParams.get(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL);
             // The global timeout is given in minutes and passed in seconds. For example, "5"
             // becomes 300. A missing or non-numeric value becomes 0.
             try (BumblebeeApi bumblebeeApi = bumblebeeApiProvider
                     .provide(bumblebeeUrl, (int) TimeUnit.MINUTES.toSeconds(
-                            NumberUtils.toLong(configParams.get("com.ixtaren.bumblebee.pc_global_timeout"))));) {
+                            NumberUtils.toLong(configParams.get(BumblebeeConstants.PC_GLOBAL_TIMEOUT))));) {
                 buildLogger.message("Fetching test results from HP ALM");
                 GetTestResultsParameters params = GetTestResultsParametersFactory.create(stepParams, configParams);
                 logParameters(params, buildLogger);
@@ -123,7 +124,7 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
                 // The file name is built from the test set path. A null path throws here, and the
                 // outer catch turns that into FINISHED_FAILED.
                 File reportFile = new File(reportFolder,
-                        createFileName(stepParams.get("com.ixtaren.bumblebee.gettestresults.test_set_path")));
+                        createFileName(stepParams.get(BumblebeeConstants.GET_TEST_RESULTS_TEST_SET_PATH)));
                 buildLogger.message("Writing results into: " + reportFile.getAbsolutePath());
                 try (OutputStream out = new FileOutputStream(reportFile)) {
                     bumblebeeApi.getJunitTestResults(params, out);

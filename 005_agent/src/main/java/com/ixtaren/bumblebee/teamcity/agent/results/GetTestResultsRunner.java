@@ -1,5 +1,7 @@
 package com.ixtaren.bumblebee.teamcity.agent.results;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
+
 import jetbrains.buildServer.RunBuildException;
 import jetbrains.buildServer.agent.AgentBuildRunner;
 import jetbrains.buildServer.agent.AgentBuildRunnerInfo;
@@ -31,7 +33,7 @@ public class GetTestResultsRunner implements AgentBuildRunner, AgentBuildRunnerI
     public String getType() {
         // TeamCity routes a step to this runner by this type id, so it must match the id the step
         // is configured with.
-        return "ixtaren-bumblebee-gettestresults-runner";
+        return BumblebeeConstants.GET_TEST_RESULTS_RUNNER_TYPE;
     }
 
     /*

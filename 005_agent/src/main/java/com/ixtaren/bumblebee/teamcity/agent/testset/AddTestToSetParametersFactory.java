@@ -2,6 +2,7 @@ package com.ixtaren.bumblebee.teamcity.agent.testset;
 
 import com.ixtaren.bumblebee.client.api.AddTestToSetParameters;
 import com.ixtaren.bumblebee.client.api.AddTestToSetParametersImpl;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.util.Map;
 
@@ -21,14 +22,14 @@ public enum AddTestToSetParametersFactory {
      */
     public AddTestToSetParameters create(Map<String, String> allParameters) {
         AddTestToSetParameters params = new AddTestToSetParametersImpl();
-        params.setAlmUrl(allParameters.get("com.ixtaren.bumblebee.alm_url"));
-        params.setBumbleBeeUrl(allParameters.get("com.ixtaren.bumblebee.bumblebee_url"));
-        params.setAlmUserName(allParameters.get("com.ixtaren.bumblebee.alm_user"));
-        params.setEncryptedPassword(allParameters.get("com.ixtaren.bumblebee.encrypted_password"));
-        params.setDomain(allParameters.get("com.ixtaren.bumblebee.alm_domain"));
-        params.setProject(allParameters.get("com.ixtaren.bumblebee.alm_project"));
-        params.setTestPlanPath(allParameters.get("com.ixtaren.bumblebee.addtesttoset.test_plan_path"));
-        params.setTestSetPath(allParameters.get("com.ixtaren.bumblebee.addtesttoset.test_set_path"));
+        params.setAlmUrl(allParameters.get(BumblebeeConstants.PROPERTY_ALM_URL));
+        params.setBumbleBeeUrl(allParameters.get(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL));
+        params.setAlmUserName(allParameters.get(BumblebeeConstants.PROPERTY_ALM_USER));
+        params.setEncryptedPassword(allParameters.get(BumblebeeConstants.PROPERTY_ALM_ENCRYPTED_PASSWORD));
+        params.setDomain(allParameters.get(BumblebeeConstants.PROPERTY_ALM_DOMAIN));
+        params.setProject(allParameters.get(BumblebeeConstants.PROPERTY_ALM_PROJECT));
+        params.setTestPlanPath(allParameters.get(BumblebeeConstants.ADD_TEST_TO_SET_TEST_PLAN_PATH));
+        params.setTestSetPath(allParameters.get(BumblebeeConstants.ADD_TEST_TO_SET_TEST_SET_PATH));
         return params;
     }
 }

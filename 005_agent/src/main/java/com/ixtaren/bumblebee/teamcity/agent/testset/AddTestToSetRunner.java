@@ -4,6 +4,7 @@ import com.ixtaren.bumblebee.client.api.AddTestToSetParameters;
 import com.ixtaren.bumblebee.client.api.BumblebeeApi;
 import com.ixtaren.bumblebee.client.api.BumblebeeApiImpl;
 import com.ixtaren.bumblebee.teamcity.agent.AlmGlobalParametersValidator;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class AddTestToSetRunner implements AgentBuildRunner, AgentBuildRunnerInf
      */
     @Override
     public String getType() {
-        return "ixtaren-bumblebee-add-test-to-set-runner";
+        return BumblebeeConstants.ADD_TEST_TO_SET_RUNNER_TYPE;
     }
 
     /*
@@ -69,7 +70,7 @@ public class AddTestToSetRunner implements AgentBuildRunner, AgentBuildRunnerInf
         // The timeout is configured in minutes. For example, "2" gives 120 seconds. A missing or
         // non-numeric value gives 0, which waitFor() treats as no limit.
         int timeout = (int) TimeUnit.MINUTES
-                .toSeconds(NumberUtils.toInt(allParams.get("com.ixtaren.bumblebee.timeout")));
+                .toSeconds(NumberUtils.toInt(allParams.get(BumblebeeConstants.PROPERTY_TIMEOUT)));
         BumblebeeApi api = new BumblebeeApiImpl(params.getBumbleBeeUrl(), timeout);
         // The same seconds value goes to both the client and the process. The process closes the
         // client after its call.

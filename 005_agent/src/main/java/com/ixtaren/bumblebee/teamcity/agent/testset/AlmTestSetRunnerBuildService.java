@@ -6,6 +6,7 @@ import com.ixtaren.bumblebee.client.tracking.RunTestSetEvent;
 import com.ixtaren.bumblebee.client.utils.DomHelper;
 import com.ixtaren.bumblebee.teamcity.agent.AbstractBuildService;
 import com.ixtaren.bumblebee.teamcity.agent.AlmGlobalParametersValidator;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 import com.ixtaren.bumblebee.tracking.ClientType;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class AlmTestSetRunnerBuildService extends AbstractBuildService {
                 // not converted from minutes here.
                 return Arrays.asList("-project", tempXmlFile.getAbsolutePath(), "-output",
                         new File(getBuildTempDirectory(), "bumblebee").getAbsolutePath(), "-timeout",
-                        getRunnerParameters().get("com.ixtaren.bumblebee.alm_runner_timeout"));
+                        getRunnerParameters().get(BumblebeeConstants.PROPERTY_RUNNER_TIMEOUT));
             }
         };
     }

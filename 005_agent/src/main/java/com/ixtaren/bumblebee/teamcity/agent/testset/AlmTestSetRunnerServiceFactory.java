@@ -1,5 +1,7 @@
 package com.ixtaren.bumblebee.teamcity.agent.testset;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
+
 import jetbrains.buildServer.agent.AgentBuildRunnerInfo;
 import jetbrains.buildServer.agent.BuildAgentConfiguration;
 import jetbrains.buildServer.agent.runner.CommandLineBuildService;
@@ -43,7 +45,7 @@ public class AlmTestSetRunnerServiceFactory implements CommandLineBuildServiceFa
         public String getType() {
             // TeamCity routes a step to this runner by this type id, so it must match the id the
             // step is configured with.
-            return "ixtaren-bumblebee-testset-runner";
+            return BumblebeeConstants.TEST_SET_RUNNER_TYPE;
         }
 
         /*

@@ -1,5 +1,6 @@
 package com.ixtaren.bumblebee.teamcity.agent.testset;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
@@ -13,17 +14,17 @@ public class ProjectXmlCreator {
     
     public static void createXml(File xmlFile, Map<String,String> parameters) throws IOException {
         final ProjectElement project = new ProjectElement();
-        project.setUrl(parameters.get("com.ixtaren.bumblebee.alm_url"));
-        project.setDomain(parameters.get("com.ixtaren.bumblebee.alm_domain"));
-        project.setProject(parameters.get("com.ixtaren.bumblebee.alm_project"));
-        project.setUser(parameters.get("com.ixtaren.bumblebee.alm_user"));
-        project.setEncryptedPassword(parameters.get("com.ixtaren.bumblebee.encrypted_password"));
-        project.setRunMode(parameters.get("com.ixtaren.bumblebee.alm_run_mode"));
-        project.setRunHost(parameters.get("com.ixtaren.bumblebee.alm_run_host"));
+        project.setUrl(parameters.get(BumblebeeConstants.PROPERTY_ALM_URL));
+        project.setDomain(parameters.get(BumblebeeConstants.PROPERTY_ALM_DOMAIN));
+        project.setProject(parameters.get(BumblebeeConstants.PROPERTY_ALM_PROJECT));
+        project.setUser(parameters.get(BumblebeeConstants.PROPERTY_ALM_USER));
+        project.setEncryptedPassword(parameters.get(BumblebeeConstants.PROPERTY_ALM_ENCRYPTED_PASSWORD));
+        project.setRunMode(parameters.get(BumblebeeConstants.PROPERTY_ALM_RUN_MODE));
+        project.setRunHost(parameters.get(BumblebeeConstants.PROPERTY_ALM_RUN_HOST));
         
         // A missing alm_test_sets value throws NullPointerException at split. Otherwise each line
         // becomes one test suite, in input order.
-        createSuites(project, parameters.get("com.ixtaren.bumblebee.alm_test_sets"));
+        createSuites(project, parameters.get(BumblebeeConstants.PROPERTY_ALM_TEST_SETS));
         
         serialize(xmlFile, project);
     }

@@ -1,6 +1,7 @@
 package com.ixtaren.bumblebee.teamcity.agent.uft;
 
 import com.ixtaren.bumblebee.teamcity.agent.RequiredGlobalParametersValidator;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -18,8 +19,8 @@ public enum UftGlobalParametersValidator {
         // LinkedHashMap keeps the entries in declaration order. The map is read-only once
         // published.
         Map<String, String> uftParams = new LinkedHashMap<String, String>();
-        uftParams.put("com.ixtaren.bumblebee.bumblebee_url", "Bumblebee URL");
-        uftParams.put("com.ixtaren.bumblebee.uft_runner_path", "UFT Batch Runner");
+        uftParams.put(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL, "Bumblebee URL");
+        uftParams.put(BumblebeeConstants.UFT_RUNNER_PATH, "UFT Batch Runner");
         REQUIRED_UFT_PARAMS_NAME_AND_LABEL = Collections.unmodifiableMap(uftParams);
     }
 

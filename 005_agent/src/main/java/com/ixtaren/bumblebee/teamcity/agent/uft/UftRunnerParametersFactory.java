@@ -2,6 +2,7 @@ package com.ixtaren.bumblebee.teamcity.agent.uft;
 
 import com.ixtaren.bumblebee.client.uftrunner.UftRunnerParameters;
 import com.ixtaren.bumblebee.client.uftrunner.UftRunnerParametersImpl;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 
 import java.util.Map;
 
@@ -15,11 +16,11 @@ public enum UftRunnerParametersFactory {
      */
     public UftRunnerParameters create(final Map<String,String> runnerParameters) {
         UftRunnerParametersImpl params = new UftRunnerParametersImpl();
-        params.setBumbleBeeUrl(runnerParameters.get("com.ixtaren.bumblebee.bumblebee_url"));
-        params.setTestPath(runnerParameters.get("com.ixtaren.bumblebee.uft_test_path"));
+        params.setBumbleBeeUrl(runnerParameters.get(BumblebeeConstants.PROPERTY_BUMBLEBEE_URL));
+        params.setTestPath(runnerParameters.get(BumblebeeConstants.UFT_PROPERTY_TEST_PATH));
         // A missing or non-numeric timeout becomes 0, e.g. "30" gives 30 and "abc" gives 0.
-        params.setTimeOut(NumberUtils.toInt(runnerParameters.get("com.ixtaren.bumblebee.timeout"), 0));
-        params.setUftBatchRunnerExePath(runnerParameters.get("com.ixtaren.bumblebee.uft_runner_path"));
+        params.setTimeOut(NumberUtils.toInt(runnerParameters.get(BumblebeeConstants.PROPERTY_TIMEOUT), 0));
+        params.setUftBatchRunnerExePath(runnerParameters.get(BumblebeeConstants.UFT_RUNNER_PATH));
         return params;
     }
 

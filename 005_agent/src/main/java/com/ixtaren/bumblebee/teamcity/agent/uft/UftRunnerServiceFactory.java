@@ -1,5 +1,7 @@
 package com.ixtaren.bumblebee.teamcity.agent.uft;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
+
 import jetbrains.buildServer.agent.AgentBuildRunnerInfo;
 import jetbrains.buildServer.agent.BuildAgentConfiguration;
 import jetbrains.buildServer.agent.runner.CommandLineBuildService;
@@ -20,7 +22,7 @@ public class UftRunnerServiceFactory implements CommandLineBuildServiceFactory, 
     @Override
     public String getType() {
         // TeamCity uses this type id to match build steps to this factory.
-        return "ixtaren-bumblebee-uft-runner";
+        return BumblebeeConstants.UFT_RUNNER_TYPE;
     }
 
     @Override
