@@ -1,5 +1,6 @@
 package com.ixtaren.bumblebee.teamcity.server.pc;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 import com.ixtaren.bumblebee.teamcity.server.ParamsDescriber;
 
 import java.util.Arrays;
@@ -38,7 +39,7 @@ public class PcRunType extends RunType {
      * PARAM_NAME_TO_LABEL.
      */
     private static final Set<String> BOOLEAN_PARAMS = Collections.unmodifiableSet(
-        new HashSet<>(Arrays.asList("com.ixtaren.bumblebee.pc_vuds_mode", "com.ixtaren.bumblebee.pc_fail_if_task_fails"))
+        new HashSet<>(Arrays.asList(BumblebeeConstants.PC_VUDS_MODE, BumblebeeConstants.PC_FAIL_IF_TASK_FAILS))
     );
     
     private final PluginDescriptor pluginDescriptor;
@@ -61,17 +62,17 @@ public class PcRunType extends RunType {
     @Override
     public String getType() {
         // Runner type identifier under which this runner is registered.
-        return "ixtaren-bumblebee-pc-runner";
+        return BumblebeeConstants.PC_RUNNER_TYPE;
     }
 
     @Override
     public String getDisplayName() {
-        return "Bumblebee: Run HP PC tests";
+        return BumblebeeConstants.PC_RUNNER_DISPLAY_NAME;
     }
 
     @Override
     public String getDescription() {
-        return "Runs a test in HP Performance Center";
+        return BumblebeeConstants.PC_RUNNER_DESCRIPTION;
     }
 
     @Override
@@ -96,19 +97,19 @@ public class PcRunType extends RunType {
         // parses as 2.0. Domain and project have no default, so a new runner fails the mandatory
         // check until they are filled.
         Map<String, String> defaults = new HashMap<>();
-        defaults.put("com.ixtaren.bumblebee.pc_output_dir", "pc-results"); 
+        defaults.put(BumblebeeConstants.PC_OUTPUT_DIR, "pc-results"); 
         // The Java literal "Subject\\" is the text Subject\, which is exactly the required prefix.
-        defaults.put("com.ixtaren.bumblebee.pc_test_plan_path", "Subject\\"); 
-        defaults.put("com.ixtaren.bumblebee.pc_test_lab_path", "Root\\"); 
-        defaults.put("com.ixtaren.bumblebee.pc_timeslot_duration", "30"); 
-        defaults.put("com.ixtaren.bumblebee.pc_timeout", "0"); 
-        defaults.put("com.ixtaren.bumblebee.pc_retry_count", "0"); 
-        defaults.put("com.ixtaren.bumblebee.pc_retry_interval", "0"); 
-        defaults.put("com.ixtaren.bumblebee.pc_retry_interval_multiplier", "2");
-        defaults.put("com.ixtaren.bumblebee.pc_fail_if_task_fails", "true");
-        defaults.put("com.ixtaren.bumblebee.pc_polling_interval", "300");
-        defaults.put("com.ixtaren.bumblebee.pc_retry_collate_and_analysis_attempts", "0");
-        defaults.put("com.ixtaren.bumblebee.pc_retry_collate_and_analysis_interval", "0");
+        defaults.put(BumblebeeConstants.PC_TEST_PLAN_PATH, "Subject\\"); 
+        defaults.put(BumblebeeConstants.PC_TEST_LAB_PATH, "Root\\"); 
+        defaults.put(BumblebeeConstants.PC_TIMESLOT_DURATION, "30"); 
+        defaults.put(BumblebeeConstants.PC_TIMEOUT, "0"); 
+        defaults.put(BumblebeeConstants.PC_RETRY_COUNT, "0"); 
+        defaults.put(BumblebeeConstants.PC_RETRY_INTERVAL, "0"); 
+        defaults.put(BumblebeeConstants.PC_RETRY_INTERVAL_MULTIPLIER, "2");
+        defaults.put(BumblebeeConstants.PC_FAIL_IF_TASK_FAILS, "true");
+        defaults.put(BumblebeeConstants.PC_POLLING_INTERVAL, "300");
+        defaults.put(BumblebeeConstants.PC_RETRY_COLLATE_AND_ANALYSIS_ATTEMPTS, "0");
+        defaults.put(BumblebeeConstants.PC_RETRY_COLLATE_AND_ANALYSIS_INTERVAL, "0");
         return defaults;
     }
 
@@ -121,16 +122,16 @@ public class PcRunType extends RunType {
         // LinkedHashMap keeps this order for the description. Only these keys are described, so
         // the retry and polling settings never show up.
         Map<String, String> tempMap = new LinkedHashMap<>();
-        tempMap.put("com.ixtaren.bumblebee.pc_alm_domain",  "Domain:");
-        tempMap.put("com.ixtaren.bumblebee.pc_alm_project",  "Project:");
-        tempMap.put("com.ixtaren.bumblebee.pc_output_dir", "Results Directory:");
-        tempMap.put("com.ixtaren.bumblebee.pc_test_plan_path",  "Path To Test:");
-        tempMap.put("com.ixtaren.bumblebee.pc_test_lab_path",  "Test Set:");
-        tempMap.put("com.ixtaren.bumblebee.pc_post_run_action",  "Post Run Action:");
-        tempMap.put("com.ixtaren.bumblebee.pc_timeslot_duration",  "Time Slot Duration:");
-        tempMap.put("com.ixtaren.bumblebee.pc_vuds_mode",  "Use VUD Licenses:");
-        tempMap.put("com.ixtaren.bumblebee.pc_timeout",  "Timeout:");
-        tempMap.put("com.ixtaren.bumblebee.pc_fail_if_task_fails",  "Fail Build If Task Fails:");
+        tempMap.put(BumblebeeConstants.PC_ALM_DOMAIN,  "Domain:");
+        tempMap.put(BumblebeeConstants.PC_ALM_PROJECT,  "Project:");
+        tempMap.put(BumblebeeConstants.PC_OUTPUT_DIR, "Results Directory:");
+        tempMap.put(BumblebeeConstants.PC_TEST_PLAN_PATH,  "Path To Test:");
+        tempMap.put(BumblebeeConstants.PC_TEST_LAB_PATH,  "Test Set:");
+        tempMap.put(BumblebeeConstants.PC_POST_RUN_ACTION,  "Post Run Action:");
+        tempMap.put(BumblebeeConstants.PC_TIMESLOT_DURATION,  "Time Slot Duration:");
+        tempMap.put(BumblebeeConstants.PC_VUDS_MODE,  "Use VUD Licenses:");
+        tempMap.put(BumblebeeConstants.PC_TIMEOUT,  "Timeout:");
+        tempMap.put(BumblebeeConstants.PC_FAIL_IF_TASK_FAILS,  "Fail Build If Task Fails:");
         PARAM_NAME_TO_LABEL = Collections.unmodifiableMap(tempMap);
     }
 }

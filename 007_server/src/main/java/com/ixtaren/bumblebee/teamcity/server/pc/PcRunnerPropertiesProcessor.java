@@ -1,5 +1,6 @@
 package com.ixtaren.bumblebee.teamcity.server.pc;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 import com.ixtaren.bumblebee.teamcity.server.AbstractPropertiesProcessor;
 
 import java.util.Arrays;
@@ -34,11 +35,11 @@ public class PcRunnerPropertiesProcessor extends AbstractPropertiesProcessor {
      * it is parsed as a double separately.
      */
     private static final List<String> NON_NEGATIVE_INTEGER_PROPERTIES = Collections.unmodifiableList(Arrays.asList(
-        "com.ixtaren.bumblebee.pc_timeout",
-        "com.ixtaren.bumblebee.pc_timeslot_duration",
-        "com.ixtaren.bumblebee.pc_polling_interval",
-        "com.ixtaren.bumblebee.pc_retry_count",
-        "com.ixtaren.bumblebee.pc_retry_interval"
+        BumblebeeConstants.PC_TIMEOUT,
+        BumblebeeConstants.PC_TIMESLOT_DURATION,
+        BumblebeeConstants.PC_POLLING_INTERVAL,
+        BumblebeeConstants.PC_RETRY_COUNT,
+        BumblebeeConstants.PC_RETRY_INTERVAL
     ));
     
     /**
@@ -47,9 +48,9 @@ public class PcRunnerPropertiesProcessor extends AbstractPropertiesProcessor {
      */
     private static final Set<String> MANDATORY_PROPERTIES = 
             Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-                    "com.ixtaren.bumblebee.pc_alm_domain", 
-                    "com.ixtaren.bumblebee.pc_alm_project", 
-                    "com.ixtaren.bumblebee.pc_output_dir")
+                    BumblebeeConstants.PC_ALM_DOMAIN, 
+                    BumblebeeConstants.PC_ALM_PROJECT, 
+                    BumblebeeConstants.PC_OUTPUT_DIR)
                     ));
     
     @Override
@@ -58,16 +59,16 @@ public class PcRunnerPropertiesProcessor extends AbstractPropertiesProcessor {
         // properties at once.
         processNonNegativeIntegerProperties(properties, invalidProperties);
         //process the rest of the properties
-        processRetryIntervalMultiplierProperty(properties.get("com.ixtaren.bumblebee.pc_retry_interval_multiplier"), invalidProperties);
-        String testPlan = properties.get("com.ixtaren.bumblebee.pc_test_plan_path");
+        processRetryIntervalMultiplierProperty(properties.get(BumblebeeConstants.PC_RETRY_INTERVAL_MULTIPLIER), invalidProperties);
+        String testPlan = properties.get(BumblebeeConstants.PC_TEST_PLAN_PATH);
         // startsWith is case-sensitive: "Subject\Tests" passes and "subject\Tests" fails.
         // "Subject\" on its own passes.
         if(StringUtils.isEmpty(testPlan) || !testPlan.startsWith("Subject\\")) {
-            invalidProperties.add(new InvalidProperty("com.ixtaren.bumblebee.pc_test_plan_path", "Must start with Subject\\"));
+            invalidProperties.add(new InvalidProperty(BumblebeeConstants.PC_TEST_PLAN_PATH, "Must start with Subject\\"));
         }
-        String testLab = properties.get("com.ixtaren.bumblebee.pc_test_lab_path");
+        String testLab = properties.get(BumblebeeConstants.PC_TEST_LAB_PATH);
         if(StringUtils.isEmpty(testLab) || !testLab.startsWith("Root\\")) {
-            invalidProperties.add(new InvalidProperty("com.ixtaren.bumblebee.pc_test_lab_path", "Must start with Root\\"));
+            invalidProperties.add(new InvalidProperty(BumblebeeConstants.PC_TEST_LAB_PATH, "Must start with Root\\"));
         }
     }
 
@@ -80,7 +81,7 @@ public class PcRunnerPropertiesProcessor extends AbstractPropertiesProcessor {
     private void processRetryIntervalMultiplierProperty(String stringValue, List<InvalidProperty> invalidProperties) {
         // A null or empty value gets the floating-point message, not the "greater than zero" one.
         if(StringUtils.isEmpty(stringValue)) {
-            invalidProperties.add(new InvalidProperty("com.ixtaren.bumblebee.pc_retry_interval_multiplier", INVALID_FLOAT_ERR_MESSAGE));
+            invalidProperties.add(new InvalidProperty(BumblebeeConstants.PC_RETRY_INTERVAL_MULTIPLIER, INVALID_FLOAT_ERR_MESSAGE));
             return;
         } else {
             try {
@@ -88,10 +89,10 @@ public class PcRunnerPropertiesProcessor extends AbstractPropertiesProcessor {
                 // Zero and fractions such as 0.5 are accepted. Only a negative value like -1 is
                 // rejected here.
                 if(value < 0) {
-                    invalidProperties.add(new InvalidProperty("com.ixtaren.bumblebee.pc_retry_interval_multiplier", LESS_ZERO_ERR_MESSAGE));
+                    invalidProperties.add(new InvalidProperty(BumblebeeConstants.PC_RETRY_INTERVAL_MULTIPLIER, LESS_ZERO_ERR_MESSAGE));
                 }
             } catch (NumberFormatException | NullPointerException e) { 
-                invalidProperties.add(new InvalidProperty("com.ixtaren.bumblebee.pc_retry_interval_multiplier", INVALID_FLOAT_ERR_MESSAGE));
+                invalidProperties.add(new InvalidProperty(BumblebeeConstants.PC_RETRY_INTERVAL_MULTIPLIER, INVALID_FLOAT_ERR_MESSAGE));
             }
         }
     }

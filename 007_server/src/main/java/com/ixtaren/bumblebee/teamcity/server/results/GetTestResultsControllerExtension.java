@@ -3,6 +3,7 @@ package com.ixtaren.bumblebee.teamcity.server.results;
 import com.ixtaren.bumblebee.client.api.BumblebeeApi;
 import com.ixtaren.bumblebee.client.api.BumblebeeApiProvider;
 import com.ixtaren.bumblebee.client.api.DefaultBumblebeeApiProvider;
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 import com.ixtaren.bumblebee.teamcity.server.GlobalSettings;
 
 import java.util.Map;
@@ -68,8 +69,8 @@ public class GetTestResultsControllerExtension implements EditRunTypeControllerE
         this.globalSettings = globalSettings;
         this.bumblebeeApiProvider = bumblebeeApiProvider;
         // Bound to the id of GetTestResultsRunType, so it only takes part in that runner's edit
-        // form. The two strings must stay equal.
-        server.registerExtension(EditRunTypeControllerExtension.class, "ixtaren-bumblebee-gettestresults-runner", this);
+        // form.
+        server.registerExtension(EditRunTypeControllerExtension.class, BumblebeeConstants.GET_TEST_RESULTS_RUNNER_TYPE, this);
     }
     
     @SuppressWarnings("rawtypes")
@@ -79,7 +80,7 @@ public class GetTestResultsControllerExtension implements EditRunTypeControllerE
         BasePropertiesBean propertiesBean = runnerBean.getPropertiesBean();
         // Captures the currently stored value, so updateState can tell whether the user changed
         // the password field.
-        request.getSession().setAttribute(OLD_PASSWORD_ATTR_NAME, RSACipher.encryptDataForWeb(propertiesBean.getProperties().get("com.ixtaren.bumblebee.gettestresults.pc_alm_password")));
+        request.getSession().setAttribute(OLD_PASSWORD_ATTR_NAME, RSACipher.encryptDataForWeb(propertiesBean.getProperties().get(BumblebeeConstants.GET_TEST_RESULTS_PASSWORD)));
     }
 
     @Override
@@ -99,7 +100,7 @@ public class GetTestResultsControllerExtension implements EditRunTypeControllerE
         // An empty string is turned into null before decrypting.
         oldPassword = StringUtils.defaultIfEmpty(oldPassword, null);
         oldPassword = RSACipher.decryptWebRequestData(oldPassword);
-        String newPassword = formProps.get("com.ixtaren.bumblebee.gettestresults.pc_alm_password");
+        String newPassword = formProps.get(BumblebeeConstants.GET_TEST_RESULTS_PASSWORD);
         // With an empty new password nothing is encrypted and the property stays empty.
         if(StringUtils.isEmpty(newPassword)) {
             return;
@@ -109,12 +110,12 @@ public class GetTestResultsControllerExtension implements EditRunTypeControllerE
         if(!StringUtils.equals(oldPassword, newPassword)) {
             try {
                 
-                bean.setProperty("com.ixtaren.bumblebee.gettestresults.pc_alm_password", getEncryptedPassword(newPassword));
+                bean.setProperty(BumblebeeConstants.GET_TEST_RESULTS_PASSWORD, getEncryptedPassword(newPassword));
             } catch(Exception ex) {
                 String errorMessage = "Could not encrypt password with Bumblebee Server: " + ex.getMessage();
                 Loggers.SERVER.warn(errorMessage, ex);
                 ActionErrors errors = new ActionErrors();
-                errors.addError("com.ixtaren.bumblebee.gettestresults.pc_alm_password", errorMessage);
+                errors.addError(BumblebeeConstants.GET_TEST_RESULTS_PASSWORD, errorMessage);
                 request.getSession().setAttribute(ENCRYPTION_ERRORS_ATTR_NAME, errors);
             }
         }

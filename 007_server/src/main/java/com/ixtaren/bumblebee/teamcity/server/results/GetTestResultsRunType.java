@@ -1,5 +1,6 @@
 package com.ixtaren.bumblebee.teamcity.server.results;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 import com.ixtaren.bumblebee.teamcity.server.ParamsDescriber;
 import com.google.common.collect.ImmutableMap;
 
@@ -39,19 +40,18 @@ public class GetTestResultsRunType extends RunType {
     
     @Override
     public String getType() {
-        // GetTestResultsControllerExtension registers under this same id to join the edit form, so
-        // changing one requires changing the other.
-        return "ixtaren-bumblebee-gettestresults-runner";
+        // GetTestResultsControllerExtension registers under this same id to join the edit form.
+        return BumblebeeConstants.GET_TEST_RESULTS_RUNNER_TYPE;
     }
 
     @Override
     public String getDisplayName() {
-        return "Bumblebee: Import HP ALM test results";
+        return BumblebeeConstants.GET_TEST_RESULTS_RUNNER_DISPLAY_NAME;
     }
     
     @Override
     public String getDescription() {
-        return "Polling test results from HP ALM";
+        return BumblebeeConstants.GET_TEST_RESULTS_RUNNER_DESCRIPTION;
     }
     
     @Override
@@ -74,9 +74,9 @@ public class GetTestResultsRunType extends RunType {
         // Immutable defaults. All three mandatory properties get values, and the test set path
         // already carries the required Root\ prefix.
         return ImmutableMap.<String, String>builder()
-                .put("com.ixtaren.bumblebee.gettestresults.pc_alm_domain", "DEFAULT")
-                .put("com.ixtaren.bumblebee.gettestresults.pc_alm_project", "project")
-                .put("com.ixtaren.bumblebee.gettestresults.test_set_path", "Root\\")
+                .put(BumblebeeConstants.GET_TEST_RESULTS_DOMAIN, "DEFAULT")
+                .put(BumblebeeConstants.GET_TEST_RESULTS_PROJECT, "project")
+                .put(BumblebeeConstants.GET_TEST_RESULTS_TEST_SET_PATH, "Root\\")
                 .build();
     }
     
@@ -90,10 +90,10 @@ public class GetTestResultsRunType extends RunType {
         // The password key is absent, so it never appears in the description. The user key is
         // listed even though it has no default.
         Map<String, String> tempMap = new LinkedHashMap<>();
-        tempMap.put("com.ixtaren.bumblebee.gettestresults.pc_alm_domain", "Domain:");
-        tempMap.put("com.ixtaren.bumblebee.gettestresults.pc_alm_project", "Project:");
-        tempMap.put("com.ixtaren.bumblebee.gettestresults.pc_alm_user", "HP ALM User:");
-        tempMap.put("com.ixtaren.bumblebee.gettestresults.test_set_path", "Test Set Path:");
+        tempMap.put(BumblebeeConstants.GET_TEST_RESULTS_DOMAIN, "Domain:");
+        tempMap.put(BumblebeeConstants.GET_TEST_RESULTS_PROJECT, "Project:");
+        tempMap.put(BumblebeeConstants.GET_TEST_RESULTS_USER, "HP ALM User:");
+        tempMap.put(BumblebeeConstants.GET_TEST_RESULTS_TEST_SET_PATH, "Test Set Path:");
         PARAM_NAME_TO_LABEL = Collections.unmodifiableMap(tempMap);
     }
     

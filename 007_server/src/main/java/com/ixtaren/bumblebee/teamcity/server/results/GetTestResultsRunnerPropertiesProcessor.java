@@ -1,5 +1,6 @@
 package com.ixtaren.bumblebee.teamcity.server.results;
 
+import com.ixtaren.bumblebee.teamcity.common.BumblebeeConstants;
 import com.ixtaren.bumblebee.teamcity.server.AbstractPropertiesProcessor;
 
 import java.util.Arrays;
@@ -25,18 +26,18 @@ public class GetTestResultsRunnerPropertiesProcessor extends AbstractPropertiesP
      */
     private static final Set<String> MANDATORY_PROPERTIES = 
         Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-                "com.ixtaren.bumblebee.gettestresults.pc_alm_domain", 
-                "com.ixtaren.bumblebee.gettestresults.pc_alm_project", 
-                "com.ixtaren.bumblebee.gettestresults.test_set_path"))
+                BumblebeeConstants.GET_TEST_RESULTS_DOMAIN, 
+                BumblebeeConstants.GET_TEST_RESULTS_PROJECT, 
+                BumblebeeConstants.GET_TEST_RESULTS_TEST_SET_PATH))
     );
     
     @Override
     protected void processOtherProperties(Map<String, String> properties, List<InvalidProperty> invalidProperties) {
-        String testSetPath = properties.get("com.ixtaren.bumblebee.gettestresults.test_set_path");
+        String testSetPath = properties.get(BumblebeeConstants.GET_TEST_RESULTS_TEST_SET_PATH);
         // An empty value is also rejected here, apart from the mandatory check. "Root\Tests"
         // passes, but "root\Tests" fails because the comparison is case-sensitive.
         if(StringUtils.isEmpty(testSetPath) || !testSetPath.startsWith("Root\\")) {
-            invalidProperties.add(new InvalidProperty("com.ixtaren.bumblebee.gettestresults.test_set_path", "Must start with Root\\"));
+            invalidProperties.add(new InvalidProperty(BumblebeeConstants.GET_TEST_RESULTS_TEST_SET_PATH, "Must start with Root\\"));
         }
     }
 
