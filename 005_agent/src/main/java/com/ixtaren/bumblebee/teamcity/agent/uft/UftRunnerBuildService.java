@@ -49,8 +49,7 @@ public class UftRunnerBuildService extends AbstractBuildService {
                     return getBumblebeeTempDir();
                 }
             }, new TestPathFileProvider(getCheckoutDirectory()));
-            final ExecutionEnvironment execEnvironment = getExecutionEnvironment();
-            return new UftCommandLine(builder, execEnvironment, getEnvironmentVariables());
+            return new UftCommandLine(builder, getExecutionEnvironment(), getEnvironmentVariables());
         } catch (Exception ex) {
             // Any failure while building the command line surfaces as RunBuildException, keeping
             // the cause.
