@@ -111,7 +111,7 @@ public class GetTestResultsProcess implements BuildProcess, Callable<BuildFinish
             // becomes 300. A missing or non-numeric value becomes 0.
             try (BumblebeeApi bumblebeeApi = bumblebeeApiProvider
                     .provide(bumblebeeUrl, (int) TimeUnit.MINUTES.toSeconds(
-                            NumberUtils.toLong(configParams.get(BumblebeeConstants.PC_GLOBAL_TIMEOUT))));) {
+                            NumberUtils.toLong(configParams.get(BumblebeeConstants.PC_GLOBAL_TIMEOUT))))) {
                 buildLogger.message("Fetching test results from HP ALM");
                 GetTestResultsParameters params = GetTestResultsParametersFactory.create(stepParams, configParams);
                 logParameters(params, buildLogger);
