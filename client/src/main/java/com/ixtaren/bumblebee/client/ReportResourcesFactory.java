@@ -19,7 +19,7 @@ public enum ReportResourcesFactory {
 		List<File> screenShots = new ArrayList<File>();
 		// A leading "." before a separator is removed, so "./shots" becomes "/shots" and
 		// resolves as workspacePath/shots.
-		File screenshotDir = new File(workspacePath, deleteFirstPointCharacterFromString(screenshotPath));
+		File screenshotDir = new File(workspacePath, deleteLeadingPointBeforeSeparator(screenshotPath));
 		File[] fileList = screenshotDir.listFiles();
 		if (fileList == null) {
 			fileList = new File[0];
@@ -58,7 +58,7 @@ public enum ReportResourcesFactory {
 		return files;
 	}
 
-	private String deleteFirstPointCharacterFromString(String str) {
+	private String deleteLeadingPointBeforeSeparator(String str) {
 		return str.replaceFirst("^\\.(?=[/\\\\])", "");
 	}
 
